@@ -1,0 +1,141 @@
+package com.selleno.applock;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyPermanentlyInvalidatedException;
+import android.security.keystore.KeyProperties;
+import android.util.Log;
+
+import androidx.core.app.ActivityCompat;
+
+import java.io.IOException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+
+/**
+ * Fingerprint callback tied to a host Activity. On success it opens MainActivity and finishes the
+ * host. Errors and failed matches are only logged, so the host stays on screen.
+ */
+public class FingerprintHandlerActivity extends FingerprintManager.AuthenticationCallback {
+    private Activity context;
+    private CancellationSignal cancellationSignal;
+
+    private static final String KEY_NAME = "App lock";
+    private Cipher cipher;
+    private KeyStore keyStore;
+
+    public FingerprintHandlerActivity(Activity c) {
+        context = c;
+    }
+
+    public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject object) {
+        // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, authenticate is never
+        // called and no callback ever fires.
+        if (ActivityCompat.checkSelfPermission(context, "android.permission.USE_FINGERPRINT") != 0) {
+            return;
+        }
+        CancellationSignal signal = new CancellationSignal();
+        this.cancellationSignal = signal;
+        // A null handler means callbacks arrive on the main looper, which is why nextmain can
+        // start activities directly.
+        manager.authenticate(object, signal, 0, this, null);
+    }
+
+    public void removeFingerPrint() {
+        CancellationSignal signal = this.cancellationSignal;
+        // Cancels at most once. Clearing the field makes later calls no-ops until startAuth runs
+        // again.
+        if (signal != null && !signal.isCanceled()) {
+            this.cancellationSignal.cancel();
+            this.cancellationSignal = null;
+        }
+    }
+
+    public void onAuthenticationError(int i, CharSequence charSequence) {
+        super.onAuthenticationError(i, charSequence);
+        Log.e("Fingerprint", "Error");
+    }
+
+    public void onAuthenticationFailed() {
+        super.onAuthenticationFailed();
+        Log.e("Fingerprint", "Fail");
+    }
+
+    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult authenticationResult) {
+        super.onAuthenticationSucceeded(authenticationResult);
+        nextmain();
+    }
+
+    public void nextmain() {
+        Intent intent = new Intent(this.context, MainActivity.class);
+        // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(268435456);
+        this.context.startActivity(intent);
+        // Finishing the host keeps the lock screen out of the back stack.
+        this.context.finish();
+    }
+
+
+    /**
+     * Creates the AES/CBC/PKCS7 key under KEY_NAME in AndroidKeyStore. Generating again under the
+     * same alias replaces the key.
+     */
+    public void generateKey() {
+        try {
+            this.keyStore = KeyStore.getInstance("AndroidKeyStore");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            KeyGenerator instance = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+            try {
+                this.keyStore.load(null);
+                // Because user authentication is required, the cipher built on this key only works
+                // when passed through a fingerprint CryptoObject.
+                instance.init(new KeyGenParameterSpec.Builder(KEY_NAME, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(new String[]{KeyProperties.BLOCK_MODE_CBC}).setUserAuthenticationRequired(true).setEncryptionPaddings(new String[]{KeyProperties.ENCRYPTION_PADDING_PKCS7}).build());
+                instance.generateKey();
+            } catch (IOException | InvalidAlgorithmParameterException | NoSuchAlgorithmException | CertificateException e) {
+                throw new RuntimeException(e);
+            }
+        } catch (NoSuchAlgorithmException | NoSuchProviderException e) {
+            throw new RuntimeException("Failed to get KeyGenerator instance", e);
+        }
+    }
+
+    /**
+     * Needs generateKey first, since keyStore is only assigned there. Returns false when the key
+     * was permanently invalidated, such as after fingerprint enrolment changes.
+     */
+    public boolean cipherInit() {
+        try {
+            this.cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/" + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7);
+            try {
+                this.keyStore.load(null);
+                // 1 is Cipher.ENCRYPT_MODE.
+                this.cipher.init(1, (SecretKey) this.keyStore.getKey(KEY_NAME, null));
+                return true;
+            } catch (KeyPermanentlyInvalidatedException e) {
+                return false;
+
+            } catch (IOException | InvalidKeyException | KeyStoreException | NoSuchAlgorithmException | UnrecoverableKeyException | CertificateException e) {
+                throw new RuntimeException("Failed to init Cipher", e);
+            }
+        } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
+            throw new RuntimeException("Failed to get Cipher", e);
+        }
+    }
+}

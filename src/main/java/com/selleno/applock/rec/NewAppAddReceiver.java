@@ -1,0 +1,34 @@
+package com.selleno.applock.rec;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+public class NewAppAddReceiver extends BroadcastReceiver {
+
+    private SharedPreferences sp;
+    private SharedPreferences.Editor editor;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+
+            sp = PreferenceManager.getDefaultSharedPreferences(context);
+            editor = sp.edit();
+            Uri packageData = intent.getData();
+            // For a package: URI the scheme-specific part is the package name, used directly as
+            // the preference key.
+            String Package = packageData.getEncodedSchemeSpecificPart();
+            // Auto-lock counts as on when the setting was never stored.
+            if (sp.getBoolean("autolock", true)) {
+                editor.putString(Package, "Lock");
+                editor.commit();
+            }
+
+
+        }
+    }
+}
