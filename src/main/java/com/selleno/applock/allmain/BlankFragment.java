@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -1351,4 +1352,7 @@ public class BlankFragment extends Fragment {
     }
 
 
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }
