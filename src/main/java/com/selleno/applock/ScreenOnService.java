@@ -41,7 +41,7 @@ public class ScreenOnService extends Service
         editor.commit();
         editor.putBoolean("com.vivo.permissionmanagerscreen", true);
         editor.commit();
-        editor.putBoolean("om.letv.android.letvsafescreen", true);
+        editor.putBoolean("com.letv.android.letvsafescreen", true);
         editor.commit();
         editor.putBoolean("com.huawei.systemmanagerscreen", true);
         editor.commit();

@@ -150,6 +150,7 @@ public class lockServic extends Service {
 
 
         IntentFilter packageAddfilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageAddfilter.addDataScheme("package");
         yourReceiver = new NewAppAddReceiver();
         registerReceiver(yourReceiver, packageAddfilter);
 
@@ -373,7 +374,7 @@ public class lockServic extends Service {
         );
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(
-                AlarmManager.RTC_WAKEUP,
+                AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + 10000,
                 PendingIntent.getService(this, 124,
                         new Intent(getApplicationContext(), this.getClass()),
