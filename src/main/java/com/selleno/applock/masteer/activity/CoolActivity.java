@@ -251,24 +251,29 @@ public class CoolActivity extends AppCompatActivity {
 
     /**
      * Progress values are app icons, one per process kill, each shown by onProgressUpdate.
+     * BoostActivity and BatterySaverActivity run this scan too.
      */
-    private class LoadRunningTask extends AsyncTask<Void, Drawable,  Void> {
+    public static class KillRunningTask extends AsyncTask<Void, Drawable,  Void> {
 
         int temp = 0;
+        private final Context context;
+        private final PackageManager mPackageManager;
+        private final ActivityManager mActivityManager;
 
         /**
-         * Runs on the UI thread when the task is created. It fills the activity fields that
+         * Runs on the UI thread when the task is created. It fills the fields that
          * doInBackground reads.
          */
-        private LoadRunningTask() {
-            mPackageManager = getPackageManager();
-            mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        public KillRunningTask(Context context) {
+            this.context = context;
+            mPackageManager = context.getPackageManager();
+            mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         }
 
         @Override
         public Void doInBackground(Void... voids) {
 
-            ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
             ArrayList<String> processNameList = new ArrayList<String>();
 
@@ -289,25 +294,25 @@ public class CoolActivity extends AppCompatActivity {
                         appInfo = mPackageManager.getApplicationInfo(pkgName, 0);
                         // contains() skips any package whose name includes this app's package
                         // name, not just an exact match.
-                        if (appInfo == null || pkgName.contains(getPackageName()))  {
+                        if (appInfo == null || pkgName.contains(context.getPackageName()))  {
                             continue;
                         }
                         if (appInfo == null || !Utils.isUserApp(appInfo)) {
                             continue;
                         }
                         // Locked apps are never killed.
-                        if (Utils.checkLockedItem(CoolActivity.this, pkgName)) {
+                        if (Utils.checkLockedItem(context, pkgName)) {
                             continue;
                         }
 
-                        TaskInfo taskInfo = new TaskInfo(CoolActivity.this, appInfo);
+                        TaskInfo taskInfo = new TaskInfo(context, appInfo);
 
                         // Kill task
                         mActivityManager.killBackgroundProcesses(taskInfo.getAppinfo().packageName);
 
                         // update icon app
 
-                        Drawable drawable = getPackageManager().getApplicationIcon(taskInfo.getPackageName());
+                        Drawable drawable = mPackageManager.getApplicationIcon(taskInfo.getPackageName());
 
                         if (drawable!=null) {
                             publishProgress(drawable);
@@ -346,24 +351,24 @@ public class CoolActivity extends AppCompatActivity {
                                 continue;
                             }
                             ApplicationInfo appInfo = mPackageManager.getApplicationInfo(packageInfo.packageName, 0);
-                            if (appInfo == null || packageInfo.packageName.contains(getPackageName()))  {
+                            if (appInfo == null || packageInfo.packageName.contains(context.getPackageName()))  {
                                 continue;
                             }
 
                             if (appInfo == null || !Utils.isUserApp(appInfo)) {
                                 continue;
                             }
-                            if (Utils.checkLockedItem(CoolActivity.this, packageInfo.packageName)) {
+                            if (Utils.checkLockedItem(context, packageInfo.packageName)) {
                                 continue;
                             }
 
-                            TaskInfo taskInfo = new TaskInfo(CoolActivity.this, appInfo);
+                            TaskInfo taskInfo = new TaskInfo(context, appInfo);
                             // Kill task
                             mActivityManager.killBackgroundProcesses(taskInfo.getAppinfo().packageName);
 
                             // update icon app
 
-                            Drawable drawable = getPackageManager().getApplicationIcon(taskInfo.getPackageName());
+                            Drawable drawable = mPackageManager.getApplicationIcon(taskInfo.getPackageName());
 
                             if (drawable!=null) {
                                 publishProgress(drawable);
@@ -383,7 +388,7 @@ public class CoolActivity extends AppCompatActivity {
 
                     // Only info.services is read below. The flags must request service info, or
                     // services stays null and no package passes the check.
-                    List infos = getPackageManager().getInstalledPackages(21375);
+                    List infos = mPackageManager.getInstalledPackages(21375);
 
                     for (Iterator i = infos.iterator(); i.hasNext(); ) {
                         final PackageInfo info = (PackageInfo) i.next();
@@ -398,12 +403,12 @@ public class CoolActivity extends AppCompatActivity {
                             ServiceInfo services[] = info.services;
                             // The package must declare at least one service, not be this app, and
                             // be a user app.
-                            if (services != null && services.length > 0 && !info.packageName.contains(getPackageName()) && packageInfo!=null && (Utils.isUserApp(packageInfo))){
-                                if (!Utils.checkLockedItem(CoolActivity.this, info.packageName)) {
-                                    TaskInfo taskInfo = new TaskInfo(CoolActivity.this, packageInfo);
+                            if (services != null && services.length > 0 && !info.packageName.contains(context.getPackageName()) && packageInfo!=null && (Utils.isUserApp(packageInfo))){
+                                if (!Utils.checkLockedItem(context, info.packageName)) {
+                                    TaskInfo taskInfo = new TaskInfo(context, packageInfo);
                                     // Kill task
                                     mActivityManager.killBackgroundProcesses(taskInfo.getAppinfo().packageName);
-                                    Drawable drawable = getPackageManager().getApplicationIcon(taskInfo.getPackageName());
+                                    Drawable drawable = mPackageManager.getApplicationIcon(taskInfo.getPackageName());
 
                                     if (drawable!=null) {
                                         publishProgress(drawable);
@@ -427,6 +432,17 @@ public class CoolActivity extends AppCompatActivity {
             }
             return null;
         }
+    }
+
+    /**
+     * Shows each stopped app's icon flying into one of the four containers.
+     */
+    private class LoadRunningTask extends KillRunningTask {
+
+        private LoadRunningTask() {
+            super(CoolActivity.this);
+        }
+
 
         @Override
         public void onProgressUpdate(Drawable... values) {
