@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -837,6 +838,9 @@ public class MainActivity extends BaseActivity implements
                     case R.id.action_sort_by_date_des:
                         sortBy(5);
                         break;
+                    case R.id.action_new_folder:
+                        askNewFolderName();
+                        break;
                     default:
                         break;
                 }
@@ -1073,6 +1077,35 @@ public class MainActivity extends BaseActivity implements
     }
 
     //create new
+    String mTextInput;
+
+    /**
+     * Asks for the new folder's name. An empty name, or one already in the list, is refused with a
+     * toast; any other name goes to createNew.
+     */
+    private void askNewFolderName() {
+        final EditText input = new EditText(this);
+        input.setSingleLine(true);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.new_folder)
+                .setView(input)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        String name = input.getText().toString().trim();
+                        if (name.isEmpty()) {
+                            Toast.makeText(MainActivity.this, R.string.folder_name_empty, Toast.LENGTH_SHORT).show();
+                        } else if (checkDuplicatedFolder(name)) {
+                            Toast.makeText(MainActivity.this, R.string.folder_exists, Toast.LENGTH_SHORT).show();
+                        } else {
+                            mTextInput = name;
+                            createNew();
+                        }
+                    }
+                }).show();
+    }
+
     public void createNew() {
         // Creates a folder named mTextInput in the current path. This happens only when the folder
         // can be listed and the write check does not return 2. A toast reports either outcome, and

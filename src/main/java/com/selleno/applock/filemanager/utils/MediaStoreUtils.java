@@ -100,6 +100,7 @@ public class MediaStoreUtils {
     public static ArrayList<FileItem> getListOfDownloads() {
         ArrayList<FileItem> list = new ArrayList<FileItem>();
         File[] files = FileUtils.listFiles(FileUtils.getFileDownloads());
+        if (files == null) return list;
         for (File file : files) {
             list.add(FileUtils.modelizeFile(file));
         }
