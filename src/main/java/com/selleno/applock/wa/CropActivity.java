@@ -58,6 +58,7 @@ public class CropActivity extends AppCompatActivity {
         ActionBar bar = getSupportActionBar();
         bar.setDisplayShowCustomEnabled(true);
         bar.setDisplayShowTitleEnabled(false);
+        bar.setDisplayHomeAsUpEnabled(true);
         LayoutInflater inflator = LayoutInflater.from(this);
         View v = inflator.inflate(R.layout.texttittle, (ViewGroup) null);
         TextView title = (TextView) v.findViewById(R.id.tl);
