@@ -46,13 +46,8 @@ public class Utils {
         return true;
     }
 
-    /**
-     * Opens the system's write-settings screen for this app. The statusPer flag is stored first,
-     * as fmBatterySaveMain does on M to P, so its onResume opens the battery saver once access is
-     * granted.
-     */
+    /** Opens the system's write-settings screen for this app. */
     public static void openAndroidPermissionsMenu(Context context) {
-        SharePreferenceUtils.getInstance(context).setStatusPer(true);
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                 Uri.parse("package:" + context.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -2,7 +2,6 @@ package com.selleno.applock.masteer.fragment;
 
 import static com.selleno.applock.masteer.Phone.context;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,9 +107,6 @@ public class HomeToolsTest {
         setAppOp(AppOpsManager.OPSTR_WRITE_SETTINGS, AppOpsManager.MODE_ERRORED);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, screen(click(R.id.btnOptimize)));
         setAppOp(AppOpsManager.OPSTR_WRITE_SETTINGS, AppOpsManager.MODE_ALLOWED);
-        home.pause().resume();
-        assertEquals(BatterySaverActivity.class.getName(), screen(shadowOf(home.get()).getNextStartedActivity()));
-        assertFalse(SharePreferenceUtils.getInstance(context()).getStatusPer());
         assertEquals(BatterySaverActivity.class.getName(), screen(click(R.id.btnOptimize)));
     }
 }
