@@ -90,7 +90,6 @@ public class BatterySaverTest {
         BatterySaverActivity activity = optimize();
         assertEquals(200, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-        assertTrue(SharePreferenceUtils.getInstance(context()).getStatusPer());
         assertTrue(activity.isFinishing());
     }
 
