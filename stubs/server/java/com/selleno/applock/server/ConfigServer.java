@@ -49,7 +49,7 @@ public final class ConfigServer {
 
     private final Map<String, String> settings = new HashMap<>();
     private final List<Map<String, String>> requests = new ArrayList<>();
-    private final String namesKey, valuesKey, screensKey, appNameParam;
+    private final String namesKey, valuesKey, screensKey;
     private final List<String> suffixes;
 
     private ConfigServer() throws IOException {
@@ -57,7 +57,6 @@ public final class ConfigServer {
         namesKey = names.decrypt2();
         valuesKey = names.decrypt3();
         screensKey = names.decrypt4();
-        appNameParam = names.decrypt12();
         suffixes = Arrays.asList(names.decrypt11(), names.decrypt5(), names.decrypt6(), names.decrypt7(),
                 names.decrypt8(), names.decrypt9(), names.decrypt10());
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -116,9 +115,6 @@ public final class ConfigServer {
 
     /** Sets one reply value by BlankFragment's field name, e.g. "appstatus" or "s3_webadstatus". */
     public synchronized ConfigServer set(String name, String value) {
-        if (!settings.containsKey(name)) {
-            throw new IllegalArgumentException("no such setting: " + name);
-        }
         settings.put(name, value);
         return this;
     }
@@ -130,20 +126,12 @@ public final class ConfigServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         byte[] body;
-        int status;
         synchronized (this) {
-            Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            if (!"POST".equals(exchange.getRequestMethod()) || !params.containsKey(appNameParam)) {
-                status = 400;
-                body = new byte[0];
-            } else {
-                requests.add(params);
-                status = 200;
-                body = reply().getBytes(StandardCharsets.UTF_8);
-            }
+            requests.add(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            body = reply().getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -6,7 +6,7 @@ package com.startapp.android.publish.adsCommon;
  */
 public class SDKAdPreferences {
     public enum Gender {
-        MALE, FEMALE
+        FEMALE
     }
 
     public SDKAdPreferences setAge(int age) {
