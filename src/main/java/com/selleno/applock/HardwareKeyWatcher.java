@@ -37,22 +37,18 @@ public class HardwareKeyWatcher {
     }
 
     public void startWatch() {
-        if (mReceiver != null) {
-            mContext.registerReceiver(mReceiver, mFilter);
-        }
+        mContext.registerReceiver(mReceiver, mFilter);
     }
 
     public void stopWatch() {
-        if (mReceiver != null) {
-            mContext.unregisterReceiver(mReceiver);
-        }
+        mContext.unregisterReceiver(mReceiver);
     }
 
     class InnerReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
-            if (reason == null || mListener == null) {
+            if (reason == null) {
                 return;
             }
             if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
