@@ -51,9 +51,6 @@ public class PatternWithFingerprint extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         pref = getApplication().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         String pkgName = getIntent().getStringExtra("pkgname");
-        if (pkgName == null) {
-            pkgName = getPackageName();
-        }
         StatusBarUtil.setTransparent(this);
         setContentView(R.layout.screen);
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);

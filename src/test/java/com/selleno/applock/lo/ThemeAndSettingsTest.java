@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -69,6 +70,9 @@ public class ThemeAndSettingsTest {
         choose(activity, R.id.gridptheme, 4);
         assertEquals(4, prefs().getInt("PatternType", 0));
         assertEquals(1, prefs().getInt("LockType", 6));
+        Canvas canvas = new Canvas();
+        Robolectric.buildActivity(PatternWithFingerprint.class).setup().get().findViewById(R.id.lock_pattern_view2).draw(canvas);
+        assertTrue(shadowOf(canvas).getDescription().contains("drawable/pa4"));
     }
 
     @Test
