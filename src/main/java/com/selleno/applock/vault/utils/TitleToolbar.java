@@ -9,10 +9,6 @@ import androidx.appcompat.widget.Toolbar;
  * The vault screens' toolbar: an androidx Toolbar that the screens set as their action bar.
  */
 public class TitleToolbar extends Toolbar {
-    public TitleToolbar(Context context) {
-        super(context);
-    }
-
     public TitleToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,8 +17,11 @@ import com.selleno.applock.vault.utils.TitleToolbar;
 import com.selleno.applock.vault.video.add.AddVideoActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import butterknife.ButterKnife;
@@ -153,14 +156,20 @@ public class VideoActivity extends BaseActivity {
         return files;
     }
 
-    // Creates the target's folders; Files.move copies and deletes across file systems. A file that
-    // cannot be moved (for example, because the target exists) stays where it is.
+    // Creates the target's folders; where a rename fails, as it does across file systems, the file
+    // is copied and the original deleted. A file that cannot be moved (for example, because the
+    // target exists) stays where it is.
     public static void moveFile(File from, File to) {
         to.getParentFile().mkdirs();
-        try {
-            Files.move(from.toPath(), to.toPath());
+        if (to.exists() || from.renameTo(to)) return;
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         } catch (IOException e) {
             e.printStackTrace();
+            to.delete();
+            return;
         }
+        if (!from.delete()) to.delete();
     }
 }
