@@ -814,6 +814,8 @@ public class MainActivity extends BaseActivity implements
 
         MenuInflater menuInflater = popupMenu.getMenuInflater();
         menuInflater.inflate(R.menu.menu_popup_more_other_options, menu);
+        // createNew makes the folder in the current path, which only the folder view lists
+        menu.findItem(R.id.action_new_folder).setVisible(mPathHelper.getCurrentMode() == PathHelper.Mode.STANDARD);
 
 
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -31,7 +30,6 @@ public class FileUtils {
         String mime = Icons.getMimeType(file.getName());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), mime == null ? "*/*" : mime);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -44,13 +42,12 @@ public class FileUtils {
     }
 
     /**
-     * 1 when the folder can be written, 2 when it lies on a removable card (Lollipop and later)
-     * and write access must still be asked for, 0 otherwise.
+     * 1 when the folder can be written, 2 when it lies on a removable card and write access must
+     * still be asked for, 0 otherwise.
      */
     public static int checkWriteFolder(Context context, File folder) {
         if (folder.canWrite()) return 1;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                && getExtSdCardFolder(folder, context) != null) return 2;
+        if (getExtSdCardFolder(folder, context) != null) return 2;
         return 0;
     }
 
