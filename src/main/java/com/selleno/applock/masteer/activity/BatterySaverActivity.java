@@ -19,8 +19,7 @@ import com.selleno.applock.masteer.Utilsb.Utils;
 /**
  * Shows the battery level and the time left, and optimises: lowers the screen brightness and the
  * screen-off timeout, and stops background apps when Settings' kill-app switch is on. Without
- * write-settings access, optimise asks for it and closes; the home screen reopens this screen once
- * access is granted.
+ * write-settings access, optimise asks for it and closes.
  */
 public class BatterySaverActivity extends AppCompatActivity {
 

@@ -2,7 +2,6 @@ package com.selleno.applock.masteer.service;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -80,11 +79,6 @@ public class BatteryService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
@@ -120,18 +114,9 @@ public class BatteryService extends Service {
                 .setSmallIcon(R.drawable.ic_lock_white)
                 .setContentTitle(getString(R.string.battery_level, level()))
                 .setContentText(getString(R.string.battery_temperature, temperature))
-                .setContentIntent(launchIntent())
                 .setOngoing(true)
                 .setOnlyAlertOnce(true)
                 .build();
-    }
-
-    private PendingIntent launchIntent() {
-        Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        if (launch == null) {
-            return null;
-        }
-        return PendingIntent.getActivity(this, 0, launch, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void checkReminders() {
@@ -148,8 +133,6 @@ public class BatteryService extends Service {
             mNotificationManager.notify(FULL_ID + index, new NotificationCompat.Builder(this, CHANNEL_REMINDER)
                     .setSmallIcon(R.drawable.ic_lock_white)
                     .setContentTitle(getString(text))
-                    .setContentIntent(launchIntent())
-                    .setAutoCancel(true)
                     .build());
         } else if (!show) {
             mNotificationManager.cancel(FULL_ID + index);
