@@ -11,12 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selleno.applock.R;
+import com.selleno.applock.FakeMediaStore;
 import com.selleno.applock.StartFlow;
 import com.selleno.applock.filemanager.adapters.FileAdapter;
 import com.selleno.applock.filemanager.models.FileItem;
@@ -250,33 +247,13 @@ public class FileManagerTest {
         assertEquals(Uri.fromFile(new File(root, "Docs/notes.txt")), view.getData());
     }
 
-    public static class FakeMediaStore extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("files", projection, selection, args, null, null, sort);
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private void media(String path, String mime, int mediaType) throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("_data", file(path, 5, 1000).getPath());
-        row.put("mime_type", mime);
-        row.put("media_type", mediaType);
-        row.put("format", 12288);
-        FakeMediaStore.db.insert("files", null, row);
+        FakeMediaStore.add(file(path, 5, 1000), mime, mediaType, 12288);
     }
 
     @Test
     public void eachShortcutListsItsKindWithCountAndDownloadsListsTheFolder() throws Exception {
-        FakeMediaStore.db = SQLiteDatabase.create(null);
-        FakeMediaStore.db.execSQL("create table files (_data text, mime_type text, media_type int, format int)");
-        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        FakeMediaStore.install();
         media("Pictures/a.jpg", "image/jpeg", 1);
         media("Pictures/b.png", "image/png", 1);
         media("Music/c.mp3", "audio/mpeg", 2);

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selleno.applock.R;
+import com.selleno.applock.FakeMediaStore;
 import com.selleno.applock.StartFlow;
 import com.selleno.applock.vault.audios.AudiosActivity;
 import com.selleno.applock.vault.audios.add.AddAudiosActivity;
@@ -48,40 +45,19 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
 
-    /** MediaStore's files table in SQLite, so the app's FORMAT_* selections really run. */
-    public static class MediaProvider extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("files", projection, selection, args, null, null, order);
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
         StartFlow.start();
-        MediaProvider.db = SQLiteDatabase.create(null);
-        MediaProvider.db.execSQL("create table files (_data text, mime_type text, media_type integer, format integer)");
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        FakeMediaStore.install();
     }
 
     File addMedia(String path, String mime, int mediaType) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[2048]);
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getPath());
-        values.put("mime_type", mime);
-        values.put("media_type", mediaType);
-        values.put("format", 0);
-        MediaProvider.db.insert("files", null, values);
+        FakeMediaStore.add(file, mime, mediaType, 0);
         return file;
     }
 
