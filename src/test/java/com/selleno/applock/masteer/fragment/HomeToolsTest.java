@@ -27,6 +27,7 @@ import com.selleno.applock.masteer.activity.CleanActivity;
 import com.selleno.applock.masteer.activity.CleanResultActivity;
 import com.selleno.applock.masteer.activity.CoolActivity;
 import com.selleno.applock.masteer.service.BatteryService;
+import com.selleno.applock.vault.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
-/** The home screen's tool buttons, from the app's start. */
+/** The home screen's tool, vault and file manager buttons, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeToolsTest {
 
@@ -93,6 +94,8 @@ public class HomeToolsTest {
         assertEquals(BoostActivity.class.getName(), screen(click(R.id.lrBoost)));
         assertEquals(CoolActivity.class.getName(), screen(click(R.id.lrCool)));
         assertEquals(AppManagerActivity.class.getName(), screen(click(R.id.lrManager)));
+        assertEquals(HomeActivity.class.getName(), screen(click(R.id.vault)));
+        assertEquals(com.selleno.applock.filemanager.MainActivity.class.getName(), screen(click(R.id.filemanag)));
     }
 
     @Test
