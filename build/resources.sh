@@ -8,9 +8,13 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$build/classes" "$build/test-classes/com/android/tools" "$build/generated-sources/r"
 res=()
 pkgs=()
-for a in "$build"/aars/*.aar; do
+for a in "$build"/aars/*.aar "$build"/test-aars/*.aar; do
     d=${a%.aar}
     [ "$a" -nt "$d" ] && rm -rf "$d" && unzip -qo "$a" classes.jar 'res/*' AndroidManifest.xml -d "$d" || true
+done
+# Robolectric's own AARs (androidx.test) go on the test class path only
+for d in "$build"/test-aars/*/; do
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$build/test-libs"
 done
 for d in "$build"/aars/*/; do
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$build/classes"
