@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,14 @@ public class AppManagerTest {
         return activity.mAdapter.getChildView(group, child, false, null, activity.mRecyclerView);
     }
 
+    private List<String> names(int group) {
+        List<String> names = new ArrayList<>();
+        for (ApplicationInfo app : activity.mGroupItems.get(group).getItems()) {
+            names.add(app.packageName);
+        }
+        return names;
+    }
+
     @Test
     public void listsUserAndSystemGroupsThatExpandAndCollapse() {
         List<ApplicationInfo> all = activity.getPackageManager().getInstalledApplications(0);
@@ -48,9 +58,11 @@ public class AppManagerTest {
         for (ApplicationInfo app : all) {
             system += (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 1 : 0;
         }
-        assertEquals(all.size() - 1, activity.mGroupItems.get(0).getTotal());
+        // every app but this one is in one group only
+        assertEquals(all.size() - 1 - system, activity.mGroupItems.get(0).getTotal());
         assertEquals(system, activity.mGroupItems.get(1).getTotal());
-        assertEquals("com.example.system", activity.mGroupItems.get(1).getItems().get(0).packageName);
+        assertEquals(Arrays.asList("com.example.free"), names(0));
+        assertEquals(Arrays.asList("com.example.system"), names(1));
         assertEquals(View.GONE, activity.findViewById(R.id.progressBarLoading).getVisibility());
         assertTrue(activity.mRecyclerView.isGroupExpanded(0));
         activity.mRecyclerView.collapseGroupWithAnimation(0);

@@ -170,10 +170,9 @@ public class AppManagerActivity extends AppCompatActivity {
                             ArrayList<ApplicationInfo> mListItemAppManager = new ArrayList<>();
                             int nUser = 0;
                             for (ApplicationInfo item : list) {
-                                // The user group leaves out only this app's own package. Every
-                                // other entry is added here, including ones that also pass the
-                                // system filter below.
-                                if (!item.packageName.equals(getPackageName())) {
+                                // The user group takes the user apps but this app's own package;
+                                // the system group below takes the system apps.
+                                if (Utils.isUserApp(item) && !item.packageName.equals(getPackageName())) {
                                     nUser++;
                                     mListItemAppManager.add(item);
                                 }
