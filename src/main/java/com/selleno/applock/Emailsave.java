@@ -16,7 +16,8 @@ import com.selleno.applock.allmain.AdsCall;
 import com.selleno.applock.allmain.BlankFragment;
 
 /**
- * Saves the typed text under "Q" once, marks setup done, then opens LauncherActivity.
+ * Saves the typed text under "Q". On the first run it also marks setup done, then opens
+ * LauncherActivity; later it goes back.
  */
 public class Emailsave extends AppCompatActivity {
 
@@ -79,8 +80,8 @@ public class Emailsave extends AppCompatActivity {
                     Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
                     emailEditText.startAnimation(animation1);
                 } else {
-                    // Only the first save writes anything. Once LockSetup is true, Save behaves
-                    // like Back and the stored value stays unchanged.
+                    // The first save also marks setup done and goes on. Once LockSetup is true,
+                    // Save stores the new answer and then behaves like Back.
                     if (sp.getBoolean("LockSetup", false) == false) {
                         editor.putString("Q", strg);
                         // Committing "Q" before setting LockSetup means LockSetup being true
@@ -106,8 +107,11 @@ public class Emailsave extends AppCompatActivity {
                             startActivity(saveemail);
                             finish();
                         }
-                    } else
+                    } else {
+                        editor.putString("Q", strg);
+                        editor.commit();
                         onBackPressed();
+                    }
 
                 }
 

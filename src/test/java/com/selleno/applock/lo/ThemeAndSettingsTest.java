@@ -3,14 +3,17 @@ package com.selleno.applock.lo;
 import static com.selleno.applock.lo.view.InsertPatternActivityTest.nextStarted;
 import static com.selleno.applock.lo.view.InsertPatternActivityTest.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +112,33 @@ public class ThemeAndSettingsTest {
         assertEquals(Emailsave.class.getName(), started());
         activity.findViewById(R.id.lr_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void securityQuestionRowChangesTheAnswer() {
+        prefs().edit().putBoolean("LockSetup", true).putString("pin", "1234").putString("Q", "rex").commit();
+        Activity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        settings.findViewById(R.id.sq).performClick();
+        Activity save = Robolectric.buildActivity(Emailsave.class, nextStarted()).setup().get();
+        EditText typed = save.findViewById(R.id.editText2);
+        save.findViewById(R.id.button1).performClick();
+        assertNotNull(typed.getAnimation());
+        assertEquals("rex", prefs().getString("Q", null));
+        typed.setText("max");
+        save.findViewById(R.id.button1).performClick();
+        assertEquals("max", prefs().getString("Q", null));
+        assertTrue(save.isFinishing());
+        assertNull(nextStarted());
+
+        PinWithFingerprint lock = Robolectric.buildActivity(PinWithFingerprint.class).setup().get();
+        lock.findViewById(R.id.forget).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText answer = dialog.findViewById(R.id.editText2);
+        answer.setText("rex");
+        dialog.findViewById(R.id.button1).performClick();
+        assertNull(nextStarted());
+        answer.setText("max");
+        dialog.findViewById(R.id.button1).performClick();
+        assertEquals(SetPinActivitySample.class.getName(), started());
     }
 }
