@@ -12,7 +12,10 @@ import com.selleno.applock.server.ConfigServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /*
@@ -20,14 +23,16 @@ import java.util.function.BooleanSupplier;
  *   Intent StartFlow.start()  runs the real start-up with ads off: allmain.MainActivity hosts
  *       BlankFragment, which POSTs to the config-server stand-in (app status "1", ad status "0")
  *       and, as the app does, sets every s1..s36 flag, unit id and web link to "".
- *   Intent StartFlow.startWithAds(String flag, String... nameValue)  the same with ads on: all
- *       252 s*_ flags = flag ("1" fb first, "2" AdMob first), unit ids "unit-<name>", the five
+ *   Intent StartFlow.startWithAds(String flag, String... nameValue)  the same with ads on: every
+ *       sN_adstatus "1", the other 216 s*_ flags = flag ("1" fb first, "2" AdMob first; screen 1's
+ *       "2" inter flag asks for the app-open ad), unit ids "unit-<name>", the five
  *       web links status "1", url https://example.com/linkN; nameValue pairs set any other value
  *       by BlankFragment's field name first, e.g. startWithAds("1", "s5_bannerstatus", "2").
  *   Both return the MainActivity2 intent the flow started, taken off Robolectric's list of
  *   started activities (not launched). The ad stand-ins report "no fill" inside each load call,
  *   so AdsCall's navigation happens at once. launch() and pump() are the two steps for tests of
- *   flows that don't reach MainActivity2.
+ *   flows that don't reach MainActivity2. List<String> StartFlow.log(tag) gives the messages
+ *   logged under tag in this test, e.g. AdsCall's "admob interstitial: No fill".
  */
 public final class StartFlow {
 
@@ -69,6 +74,14 @@ public final class StartFlow {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static List<String> log(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     private static Intent toMainActivity2() {

@@ -144,18 +144,13 @@ public class BlankFragment extends Fragment {
         decrypt15();
         decrypt16();
 
-        // This call runs before the layout is inflated. When online it only queues the request.
-        // Volley delivers the reply on the main thread after this method returns, so progresscard
-        // is assigned by the time the listener uses it.
-        checkinternet();
-
         // Inflate the layout for this fragment
        view = inflater.inflate(R.layout.fragment_blank, container, false);
 
        progresscard = view.findViewById(R.id.progresscard);
 
-        // If the first call already queued a request, requestQueue_gc is no longer null and
-        // connect does nothing on this call.
+        // Runs once the layout is inflated, so progresscard is assigned before the reply's
+        // listener uses it. Offline it opens the one no-internet dialog.
         checkinternet();
         return  view;
     }
@@ -562,8 +557,7 @@ public class BlankFragment extends Fragment {
     public  void connect() {
 
         // The queue also acts as a once-only flag. After the first request has been queued, later
-        // calls (the second checkinternet, a retry from the dialog) send nothing, whether or not
-        // that request succeeded.
+        // calls (a retry from the dialog) send nothing, whether or not that request succeeded.
         if (requestQueue_gc == null) {
             requestQueue_gc = Volley.newRequestQueue(getLifecycleActivity());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

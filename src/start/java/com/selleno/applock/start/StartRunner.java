@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -33,7 +34,7 @@ import java.util.List;
  * the app starts, in turn, until nothing new starts for 3 s. It prints the activity in front and
  * saves that screen as target/start.png (Robolectric's native graphics). It sets no app state and
  * calls no app method itself. The stand-in answers with ads off; -Dstartup.ads=1 or 2 turns ads on
- * with every screen flag set to that value.
+ * with every screen's ad status "1" and its other flags set to that value.
  *     mvn test -Dtest=StartRunner [-Dstartup.ads=1]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +71,11 @@ public class StartRunner {
         System.out.println("Screen saved: " + png.getAbsolutePath());
     }
 
-    /** Launches intent's activity in front of the current one, as the system would; intents for other apps are only printed. */
-    private void launch(Intent intent) throws ClassNotFoundException {
+    /**
+     * Launches intent's activity in front of the current one, as the system would, and finishes
+     * the current one when its manifest entry has noHistory; intents for other apps are only printed.
+     */
+    private void launch(Intent intent) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ComponentName component = intent.resolveActivity(context.getPackageManager());
         if (component == null || !context.getPackageName().equals(component.getPackageName())) {
@@ -86,6 +90,9 @@ public class StartRunner {
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
         launched.add(Robolectric.buildActivity(type, intent).setup());
         if (previous != null) {
+            if ((context.getPackageManager().getActivityInfo(previous.get().getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0) {
+                previous.get().finish();
+            }
             previous.stop();
             if (previous.get().isFinishing()) {
                 previous.destroy();

@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** MainActivity2, MainActivity3 and AdsCall, after the real start-up. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
@@ -119,6 +123,12 @@ public class StartScreensTest {
         main3.findViewById(R.id.start).performClick();
         assertStarted(main3, LauncherActivity.class);
         assertTrue(main3.isFinishing());
+        List<String> slot = Arrays.asList("admob banner: No fill", "fb banner: No fill", "startapp banner: no fill");
+        List<String> inter = Arrays.asList("admob interstitial: No fill", "fb interstitial: No fill");
+        List<String> expected = new ArrayList<>(slot);
+        expected.addAll(slot);
+        expected.addAll(inter);
+        assertEquals(expected, StartFlow.log("AdsCall"));
 
         Activity caller = open(MainActivity2.class);
         AdsCall adsCall = new AdsCall();
@@ -130,8 +140,11 @@ public class StartScreensTest {
         adsCall.toptab_first_admobinter(caller);
         assertNull(shadowOf(caller).getNextStartedActivity());
         assertFalse(caller.isFinishing());
-        adsCall.back_first_admobinter(caller);
+        int before = StartFlow.log("AdsCall").size();
+        caller.findViewById(R.id.back).performClick();
         assertTrue(caller.isFinishing());
         assertNull(shadowOf(caller).getNextStartedActivity());
+        List<String> back = StartFlow.log("AdsCall");
+        assertEquals(inter, back.subList(before, back.size()));
     }
 }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
@@ -23,16 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /** BlankFragment's start-up against the config-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
-    private static void assertFlags(String expected) throws Exception {
+    /** Every sN_adstatus is adstatus, every other screen flag expected. */
+    private static void assertFlags(String adstatus, String expected) throws Exception {
         for (int s = 1; s <= 36; s++) {
             for (String flag : ConfigServer.FLAGS) {
-                assertEquals("s" + s + "_" + flag, expected, BlankFragment.class.getField("s" + s + "_" + flag).get(null));
+                assertEquals("s" + s + "_" + flag, flag.equals("adstatus") ? adstatus : expected,
+                        BlankFragment.class.getField("s" + s + "_" + flag).get(null));
             }
         }
     }
@@ -42,7 +47,11 @@ public class StartUpTest {
         BlankFragment.s7_bannerstatus = "1";
         BlankFragment.fbinter = "from an earlier reply";
         StartFlow.start();
-        assertFlags("");
+        assertFlags("", "");
+        // the start screen is a one-way step: back from MainActivity2 leaves the app
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo start = app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0);
+        assertTrue((start.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
         assertEquals("", BlankFragment.fbinter);
         assertEquals("", BlankFragment.btn5url);
         assertEquals("0", BlankFragment.adstatus);
@@ -51,7 +60,8 @@ public class StartUpTest {
     @Test
     public void adsOnFillsFromTheReplyAndGoesThroughTheInterstitial() throws Exception {
         StartFlow.startWithAds("1", "btn3url", "https://example.com/three");
-        assertFlags("1");
+        assertFlags("1", "1");
+        assertEquals(Arrays.asList("fb interstitial: No fill", "admob interstitial: No fill"), StartFlow.log("AdsCall"));
         assertEquals("unit-fbinter", BlankFragment.fbinter);
         assertEquals("unit-admobopenad", BlankFragment.admobopenad);
         assertEquals("unit-startappid", BlankFragment.startappid);
@@ -62,7 +72,9 @@ public class StartUpTest {
     @Test
     public void adsOnWithTheAppOpenAdStillReachesMainActivity2() throws Exception {
         StartFlow.startWithAds("2");
-        assertFlags("2");
+        assertFlags("1", "2");
+        assertEquals(Arrays.asList("app-open ad: No fill"), StartFlow.log("AppOpenManager"));
+        assertTrue(StartFlow.log("AdsCall").isEmpty());
     }
 
     @Test
@@ -81,7 +93,7 @@ public class StartUpTest {
     }
 
     @Test
-    public void offlineShowsABlockingDialogAndRetrySendsTheRequestOnceOnline() {
+    public void offlineShowsOneBlockingDialogAndRetrySendsTheRequestOnceOnline() {
         ConfigServer server = ConfigServer.start().settings(false, "0");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -89,6 +101,7 @@ public class StartUpTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity activity = StartFlow.launch().get();
         BlankFragment fragment = (BlankFragment) activity.getSupportFragmentManager().findFragmentById(R.id.blankfragment);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(fragment.requestQueue_gc);
@@ -102,6 +115,9 @@ public class StartUpTest {
         StartFlow.pump(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, server.requests().size());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
     }
 
     @Test

@@ -39,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -208,5 +211,11 @@ public class WallpaperTest {
         assertEquals(CropActivity.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
         wall.onBackPressed();
         assertTrue(wall.isFinishing());
+        // the banner, then the choice's, the crop's and the back's interstitials, each AdMob first
+        List<String> expected = new ArrayList<>(Arrays.asList("admob banner: No fill", "fb banner: No fill", "startapp banner: no fill"));
+        for (int i = 0; i < 3; i++) {
+            expected.addAll(Arrays.asList("admob interstitial: No fill", "fb interstitial: No fill"));
+        }
+        assertEquals(expected, StartFlow.log("AdsCall"));
     }
 }

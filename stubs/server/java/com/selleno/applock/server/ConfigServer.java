@@ -89,8 +89,9 @@ public final class ConfigServer {
 
     /**
      * Resets the reply: this app's package id, app status "1", ad status "1" when ads, else "0";
-     * every unit id "unit-NAME", the five web links on at https://example.com/linkN, and all
-     * 36 x 7 screen flags set to flag. Forgets the requests seen.
+     * every unit id "unit-NAME", the five web links on at https://example.com/linkN, and the
+     * 36 x 7 screen flags set to flag, but for each sN_adstatus, which is "1" when ads. Forgets
+     * the requests seen.
      */
     public synchronized ConfigServer settings(boolean ads, String flag) {
         settings.clear();
@@ -100,7 +101,7 @@ public final class ConfigServer {
         }
         for (int screen = 1; screen <= 36; screen++) {
             for (String f : FLAGS) {
-                settings.put("s" + screen + "_" + f, flag);
+                settings.put("s" + screen + "_" + f, ads && f.equals("adstatus") ? "1" : flag);
             }
         }
         for (int n = 1; n <= 5; n++) {
