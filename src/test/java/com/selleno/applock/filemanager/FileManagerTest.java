@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.selleno.applock.FakeMediaStore;
 import com.selleno.applock.StartFlow;
 import com.selleno.applock.filemanager.adapters.FileAdapter;
 import com.selleno.applock.filemanager.models.FileItem;
+import com.selleno.applock.masteer.Phone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,18 +116,21 @@ public class FileManagerTest {
         v.layout(0, 0, 1000, 4000);
     }
 
-    private void clickRow(String name) {
+    private View row(String name) {
         RecyclerView list = activity.findViewById(R.id.listView);
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().equals(name)) {
-                row.performClick();
-                idle();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row " + name + " in " + names());
+    }
+
+    private void clickRow(String name) {
+        row(name).performClick();
+        idle();
     }
 
     private void openDocs() {
@@ -223,7 +228,7 @@ public class FileManagerTest {
     }
 
     @Test
-    public void foldersOpenBreadcrumbGoesUpAndFileOpensByMimeType() {
+    public void foldersOpenBreadcrumbGoesUpAndFileOpensByMimeType() throws Exception {
         open();
         openDocs();
         assertEquals(Arrays.asList("Sub", "b.log", "c.md", "notes.txt"), names());
@@ -239,6 +244,10 @@ public class FileManagerTest {
         docsButton.performClick();
         idle();
         assertEquals(Arrays.asList("Sub", "b.log", "c.md", "notes.txt"), names());
+
+        // the type icon gets room inside its padding at the default density, so Glide draws it
+        ImageView icon = row("notes.txt").findViewById(R.id.iv_icon);
+        Phone.waitUntil(() -> icon.getDrawable() != null);
 
         clickRow("notes.txt");
         Intent view = shadowOf(app).getNextStartedActivity();
