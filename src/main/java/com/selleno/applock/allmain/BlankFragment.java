@@ -489,8 +489,8 @@ public class BlankFragment extends Fragment {
     }
 
     /**
-     * When offline this shows a blocking dialog. When online it calls connect, which sends at most
-     * one request per fragment instance.
+     * When offline this shows a blocking dialog. When online it calls connect, which sends a
+     * request unless one is already under way or answered.
      */
     public void checkinternet() {
         if (!isConnectedToInternet(getLifecycleActivity())) {
@@ -511,7 +511,7 @@ public class BlankFragment extends Fragment {
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
-    // Show this dialog when there is no internet connection.
+    // Show this dialog when there is no internet connection, or the request or its reply failed.
     public void  showDialog() {
 
         // Each call builds a new Dialog and overwrites the field. The retry listener reads the
@@ -552,12 +552,12 @@ public class BlankFragment extends Fragment {
 
     /**
      * Sends one POST and handles the reply on the main thread. Every path except the package
-     * checks ends by opening MainActivity2 or doing nothing.
+     * checks ends by opening MainActivity2, doing nothing, or showing the retry dialog.
      */
     public  void connect() {
 
         // The queue also acts as a once-only flag. After the first request has been queued, later
-        // calls (a retry from the dialog) send nothing, whether or not that request succeeded.
+        // calls send nothing until a failed request or a bad reply clears it.
         if (requestQueue_gc == null) {
             requestQueue_gc = Volley.newRequestQueue(getLifecycleActivity());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -568,10 +568,9 @@ public class BlankFragment extends Fragment {
                     try {
 
                         // A body that is not JSON, or any missing key, throws JSONException into
-                        // the catch at the end. The stack trace is printed and nothing is started
-                        // or finished, so the fragment stays on screen. Static fields assigned
-                        // before the failing key keep their new values, and later ones keep what
-                        // they held before.
+                        // the catch at the end, which offers the retry dialog. Static fields
+                        // assigned before the failing key keep their new values until a retry's
+                        // reply sets them again.
                         JSONObject object = new JSONObject(response);
 
                         // The response holds an array of key names under one decrypted key and the
@@ -1306,14 +1305,23 @@ public class BlankFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        requestQueue_gc.stop();
+                        requestQueue_gc = null;
+                        showDialog();
                     }
                 }
             }, new Response.ErrorListener() {
-                // A network or HTTP error runs nothing. No dialog is shown, nothing navigates, and
-                // no new request follows, because requestQueue_gc is already set.
+                // A network or HTTP error ends this queue and clears it, so Retry in the dialog
+                // sends the request again.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    // The first-run pair did not get through, so the next launch sends it again.
+                    if (device.equals("No device defined")) {
+                        getLifecycleActivity().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).edit().remove("user").apply();
+                    }
+                    requestQueue_gc.stop();
+                    requestQueue_gc = null;
+                    showDialog();
                 }
             }) {
 
@@ -1345,6 +1353,16 @@ public class BlankFragment extends Fragment {
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        // A reply still on its way is dropped with the screen, and the queue's threads end.
+        if (requestQueue_gc != null) {
+            requestQueue_gc.cancelAll(request -> true);
+            requestQueue_gc.stop();
+        }
+        super.onDestroy();
+    }
 
     private FragmentActivity getLifecycleActivity() {
         return getActivity();

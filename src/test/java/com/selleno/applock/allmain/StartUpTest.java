@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.selleno.applock.R;
@@ -21,10 +22,13 @@ import com.selleno.applock.server.ConfigServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -118,6 +122,43 @@ public class StartUpTest {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertFalse(shown.isShowing());
         }
+    }
+
+    @Test
+    public void aFailedRequestOrAReplyLackingAValueOffersRetryWhichSendsItAgain() throws Exception {
+        ConfigServer server = ConfigServer.start().settings(false, "0").set("appstatus", null);
+        String port = System.getProperty("configserver.port");
+        try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            System.setProperty("configserver.port", String.valueOf(closed.getLocalPort()));
+        }
+        MainActivity activity;
+        try {
+            activity = StartFlow.launch().get();
+            StartFlow.pump(() -> ShadowDialog.getLatestDialog() != null);
+        } finally {
+            System.setProperty("configserver.port", port);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.retry).performClick();
+        StartFlow.pump(() -> ShadowDialog.getShownDialogs().size() == 2);
+        assertEquals(1, server.requests().size());
+
+        server.set("appstatus", "1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.retry).performClick();
+        StartFlow.pump(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, server.requests().size());
+    }
+
+    @Test
+    public void leavingBeforeTheReplyArrivesDropsIt() throws Exception {
+        ConfigServer.start().settings(false, "0");
+        // the screen is gone before the main looper can run the reply
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(StartFlow.log("AAVU").isEmpty());
     }
 
     @Test
