@@ -767,7 +767,7 @@ public class MainActivity extends BaseActivity implements
             switch (prevSearchMode) {
                 case SHORTCUT:
                     navigateToShortcut(curShortcutType);
-                    break;
+                    return;
                 default:
                     break;
             }
@@ -776,13 +776,12 @@ public class MainActivity extends BaseActivity implements
             switch (prevSearchMode) {
                 case STANDARD:
                     backSmart();
-                    break;
+                    return;
                 default:
                     break;
             }
         }
-        // Runs after every branch above, so whatever content those branches showed is replaced by
-        // the main layout.
+        // Reached when no branch above brought back the shortcut or folder searched in.
         showLayout(LayoutMode.MAIN);
     }
 

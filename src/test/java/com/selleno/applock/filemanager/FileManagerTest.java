@@ -285,7 +285,7 @@ public class FileManagerTest {
     }
 
     @Test
-    public void searchFindsNamesBelowFolderIgnoringCaseAndEmptyQueryDoesNothing() {
+    public void searchFindsNamesBelowFolderIgnoringCaseEmptyQueryDoesNothingAndBackReturns() {
         open();
         openDocs();
         activity.findViewById(R.id.btn_search).performClick();
@@ -303,6 +303,17 @@ public class FileManagerTest {
         assertEquals(Arrays.asList("Notebook.md", "notes.txt"), names());
         assertEquals("Search Result: NOTE", text(R.id.tv_name_shortcut));
         assertEquals("(2 items)", text(R.id.tv_describe_shortcut));
+
+        // a folder opened from the results, then back on the search bar: the folder searched in
+        input.setText("SUB");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        clickRow("Sub");
+        assertEquals(Arrays.asList("Notebook.md"), names());
+        activity.findViewById(R.id.btn_back_search).performClick();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_main).getVisibility());
+        assertEquals(Arrays.asList("Sub", "b.log", "c.md", "notes.txt"), names());
     }
 
     @Test

@@ -62,6 +62,11 @@ public class FileItem {
         }
         return getPath().equals(((FileItem)obj).getPath());
     }
+
+    @Override
+    public int hashCode() {
+        return getPath().hashCode();
+    }
     /**
      * Copies every field, including the permissions and the formatted strings.
      */

@@ -195,7 +195,9 @@ public class PathHelper {
 			}
 		}
 
-		clearAnimate();
+		// Only when shown: clearAnimate slides a hidden target back in.
+		if (show)
+			clearAnimate();
 	}
 
 	private boolean isPathLayoutShown() {
