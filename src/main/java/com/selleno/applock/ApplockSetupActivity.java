@@ -123,9 +123,8 @@ public class ApplockSetupActivity extends AppCompatActivity {
                 if (!checkPermission()) {
                     requestPermission();
                 }
-                // The test is "> M", so API 23 itself goes straight to nextmain without an overlay
-                // check.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                // From API 23 the overlay permission is checked before nextmain.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (!Settings.canDrawOverlays(ApplockSetupActivity.this)) {
 
@@ -152,7 +151,7 @@ public class ApplockSetupActivity extends AppCompatActivity {
         } else {
             usageAccessButton.setVisibility(View.VISIBLE);
         }
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!Settings.canDrawOverlays(ApplockSetupActivity.this)) {
                 overlayButton.setVisibility(View.VISIBLE);
@@ -173,7 +172,7 @@ public class ApplockSetupActivity extends AppCompatActivity {
         if (requestCode == 1) {
             if (isAccessGranted()) {
                 usageAccessButton.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (!Settings.canDrawOverlays(ApplockSetupActivity.this)) {
                         overlayButton.setVisibility(View.VISIBLE);
@@ -191,7 +190,7 @@ public class ApplockSetupActivity extends AppCompatActivity {
             case 2:
 
 
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !Settings.canDrawOverlays(ApplockSetupActivity.this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(ApplockSetupActivity.this)) {
                         overlayButton.setVisibility(View.VISIBLE);
                     } else {
                         overlayButton.setVisibility(View.GONE);
