@@ -300,7 +300,9 @@ public class lockServic extends Service {
 
     @Override
     public void onDestroy() {
-        // Each receiver registered in onCreate is unregistered here, exactly once.
+        // The lock checks end with the service. Each receiver registered in onCreate is
+        // unregistered here, exactly once.
+        timer.cancel();
         unregisterReceiver(screenOnOffReciever);
         unregisterReceiver(yourReceiver);
         unregisterReceiver(ReBootReciver);

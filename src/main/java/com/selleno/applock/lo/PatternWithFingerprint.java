@@ -155,4 +155,19 @@ public class PatternWithFingerprint extends AppCompatActivity {
         }
         super.onResume();
     }
+
+    @Override
+    public void onPause() {
+        // The fingerprint listening started in onResume ends here; onResume starts it again.
+        if (fb) {
+            helper.removeFingerPrint();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        soundPool.release();
+        super.onDestroy();
+    }
 }

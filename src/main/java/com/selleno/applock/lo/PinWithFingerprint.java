@@ -281,7 +281,7 @@ public class PinWithFingerprint extends AppCompatActivity {
             KeyguardManager keyguardManager = (KeyguardManager) getApplicationContext().getSystemService(KEYGUARD_SERVICE);
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
 
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
 
             } else if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
 
@@ -539,8 +539,19 @@ public class PinWithFingerprint extends AppCompatActivity {
         }
     }
     @Override
+    public void onPause()
+    {
+        // The fingerprint listening started in onResume ends here; onResume starts it again.
+        if (fb) {
+            helper.removeFingerPrint();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy()
     {
+        soundPool.release();
         super.onDestroy();
 
     }

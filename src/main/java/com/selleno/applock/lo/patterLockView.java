@@ -128,7 +128,7 @@ public class patterLockView {
                     (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
             FingerprintManager fingerprintManager =
                     (FingerprintManager) this.context.getSystemService(Context.FINGERPRINT_SERVICE);
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 // Device doesn't support fingerprint authentication
             } else if (ActivityCompat.checkSelfPermission(this.context, Manifest.permission.USE_FINGERPRINT)
                     != PackageManager.PERMISSION_GRANTED) {

@@ -217,9 +217,15 @@ public class pinlockvews  {
                                 // The 500 ms delay lets the shake play over the filled dots before
                                 // they are cleared.
                                 int SPLASH_TIME_OUT = 500;
+                                final String wrong = userEntered;
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // A tap inside the delay took the restart branch and began
+                                        // a new entry, which stays.
+                                        if (!userEntered.equals(wrong)) {
+                                            return;
+                                        }
                                         pinBoxArray[0].setImageResource(R.drawable.empty_dot);
                                         pinBoxArray[1].setImageResource(R.drawable.empty_dot);
                                         pinBoxArray[2].setImageResource(R.drawable.empty_dot);
@@ -353,7 +359,7 @@ public class pinlockvews  {
                     (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             FingerprintManager fingerprintManager =
                     (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 // Device doesn't support fingerprint authentication
             } else if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -387,6 +393,8 @@ public class pinlockvews  {
 
     public void nextmain(final Context context) {
             Intent o = new Intent(context, MainActivity.class);
+            // The context is the lock service's, so the activity needs a task of its own.
+            o.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(o);
     }
 

@@ -14,7 +14,10 @@ public class NewAppAddReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+        // An update of an installed app also comes as PACKAGE_ADDED, marked as replacing; it
+        // keeps the lock choice the user made.
+        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 
             sp = PreferenceManager.getDefaultSharedPreferences(context);
             editor = sp.edit();

@@ -27,6 +27,7 @@ import com.selleno.applock.LauncherActivity;
 import com.selleno.applock.R;
 import com.selleno.applock.ScreenOnService;
 import com.selleno.applock.SharedPreference;
+import com.selleno.applock.lo.PinWithFingerprint;
 import com.selleno.applock.lo.view.InsertPatternActivityTest;
 import com.selleno.applock.lo.view.LockPatternView;
 import com.selleno.applock.lockServic;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -137,7 +139,7 @@ public class LockServiceTest {
         service = Robolectric.buildService(FrontService.class).create().get();
     }
 
-    /** Ends the service's timer, which the service itself never stops. */
+    /** Ends the service's timer, which runs until the service is destroyed. */
     void stopTimer() throws InterruptedException {
         FrontService.front = HOME;
         ((Timer) ReflectionHelpers.getField(service, "timer")).cancel();
@@ -247,6 +249,39 @@ public class LockServiceTest {
         List<String> locked = new SharedPreference().getLocked(app());
         assertTrue(locked.contains("com.example.added"));
         assertFalse(locked.contains("com.example.later"));
+
+        // an update of an app the user unlocked leaves it unlocked
+        prefs().edit().putBoolean("autolock", true).commit();
+        new SharedPreference().removeLocked(app(), "com.example.added");
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new SharedPreference().getLocked(app()).contains("com.example.added"));
+    }
+
+    @Test
+    public void aDestroyedServiceLocksNoMore() throws Exception {
+        start();
+        service.onDestroy();
+        FrontService.front = LOCKED;
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(overlays().isEmpty());
+    }
+
+    @Test
+    public void withoutAFingerprintServiceThePinAndPatternLocksStillShow() throws Exception {
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, false);
+        start();
+        typePin(lockedInFront(LOCKED), "1234");
+        assertTrue(overlays().isEmpty());
+
+        unlockedInFront(HOME);
+        InsertPatternActivityTest.setPattern(0, 4, 8, 5);
+        InsertPatternActivityTest.draw(lockedInFront(LOCKED).findViewById(R.id.lock_pattern_view2), 0, 4, 8, 5);
+        assertTrue(overlays().isEmpty());
+        // and the app's own PIN screen
+        Robolectric.buildActivity(PinWithFingerprint.class).setup();
     }
 
     @Test
