@@ -1,5 +1,6 @@
 package com.selleno.applock;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -182,10 +183,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return true;
         }
          else if (id == R.id.rate) {
-            // The market: scheme needs an installed store app. Without one, startActivity throws
-            // ActivityNotFoundException.
+            // The market: scheme needs an installed store app. Without one, the store's web page
+            // opens instead.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            }
             drawerLayout.closeDrawers();
             return true;
         } else if (id == R.id.share) {

@@ -89,8 +89,8 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
 
                 cb1.setVisibility(View.GONE);
 
-            } else {
-                fingerprintManager.hasEnrolledFingerprints();
+            } else if (!fingerprintManager.hasEnrolledFingerprints()) {
+                cb1.setVisibility(View.GONE);
             }
         } else {
 
