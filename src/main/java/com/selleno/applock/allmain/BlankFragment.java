@@ -1333,8 +1333,9 @@ public class BlankFragment extends Fragment {
                     MyData.put(apn, "com.selleno.applock");
                     MyData.put(en, pw);
                     // device was read once in onCreateView. On first run the "user" flag is
-                    // written here, so later launches leave out the ur/uv pair. The device field
-                    // itself is not updated, and apply() writes to disk asynchronously.
+                    // written here, so later launches leave out the ur/uv pair unless the request
+                    // fails. The device field itself is not updated, so a retry sends the pair
+                    // again, and apply() writes to disk asynchronously.
                     if(device.equals("No device defined"))
                     {
                         SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
