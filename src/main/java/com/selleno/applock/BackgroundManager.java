@@ -60,7 +60,7 @@ public class BackgroundManager {
                 // From API 26, starting a service from the background has to go through
                 // startForegroundService. The started service must then call startForeground
                 // itself.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundServices(serviceClass);
                 } else {
                         Intent i; i = new Intent(ctx, serviceClass);

@@ -1,7 +1,9 @@
 package com.selleno.applock;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 import android.security.keystore.KeyGenParameterSpec;
@@ -43,9 +45,8 @@ public class FingerprintHandlerActivity extends FingerprintManager.Authenticatio
     }
 
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject object) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, authenticate is never
-        // called and no callback ever fires.
-        if (ActivityCompat.checkSelfPermission(context, "android.permission.USE_FINGERPRINT") != 0) {
+        // Without the permission, authenticate is never called and no callback ever fires.
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         CancellationSignal signal = new CancellationSignal();
@@ -82,8 +83,7 @@ public class FingerprintHandlerActivity extends FingerprintManager.Authenticatio
 
     public void nextmain() {
         Intent intent = new Intent(this.context, MainActivity.class);
-        // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
         // Finishing the host keeps the lock screen out of the back stack.
         this.context.finish();
@@ -125,8 +125,7 @@ public class FingerprintHandlerActivity extends FingerprintManager.Authenticatio
             this.cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/" + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7);
             try {
                 this.keyStore.load(null);
-                // 1 is Cipher.ENCRYPT_MODE.
-                this.cipher.init(1, (SecretKey) this.keyStore.getKey(KEY_NAME, null));
+                this.cipher.init(Cipher.ENCRYPT_MODE, (SecretKey) this.keyStore.getKey(KEY_NAME, null));
                 return true;
             } catch (KeyPermanentlyInvalidatedException e) {
                 return false;

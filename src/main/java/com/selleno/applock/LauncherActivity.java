@@ -28,13 +28,13 @@ public class LauncherActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        SharedPreferences sp = getApplication().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences sp = getApplication().getSharedPreferences("MyPreferences", MODE_PRIVATE);
         if (!sp.getBoolean("LockSetup", false))
         {
             startActivity(new Intent(getApplicationContext(), InsertPatternActivity.class));
             this.finish();
         }
-        else if (Build.VERSION.SDK_INT > 22 && !Settings.canDrawOverlays(this) || !isAccessGranted())
+        else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !Settings.canDrawOverlays(this) || !isAccessGranted())
         {
             startActivity(new Intent(getApplicationContext(), ApplockSetupActivity.class));
             this.finish();
@@ -42,20 +42,19 @@ public class LauncherActivity extends AppCompatActivity {
         else if (sp.getInt("LockType", 6) == 1)
         {
             // The fingerprint variants are only used from API 23, where FingerprintManager exists.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 Intent intent = new Intent(getApplicationContext(), PatternWithFingerprint.class);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK and 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(268435456);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // "pkgname" is this app's own package, so the lock screen guards the app itself.
                 intent.putExtra("pkgname", getPackageName());
                 startActivity(intent);
                 this.finish();
             } else {
                 Intent intent = new Intent(getApplicationContext(), Pattern.class);
-                intent.addFlags(268435456);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("pkgname", getPackageName());
                 startActivity(intent);
                 this.finish();
@@ -63,18 +62,18 @@ public class LauncherActivity extends AppCompatActivity {
         }
         else if (sp.getInt("LockType", 6) == 0)
         {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 Intent intent = new Intent(getApplicationContext(), PinWithFingerprint.class);
-                intent.addFlags(268435456);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("pkgname", getPackageName());
                 startActivity(intent);
                 this.finish();
             } else {
                 Intent intent = new Intent(getApplicationContext(), Pin.class);
-                intent.addFlags(268435456);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("pkgname", getPackageName());
                 startActivity(intent);
                 this.finish();
@@ -91,7 +90,7 @@ public class LauncherActivity extends AppCompatActivity {
         try {
             int mode = 0;
             PackageManager packageManager = this.getPackageManager();
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
                 AppOpsManager appOpsManager = (AppOpsManager) this.getSystemService(APP_OPS_SERVICE);
                 mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,

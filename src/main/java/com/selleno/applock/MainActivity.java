@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         addShourcut();
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new fmBatterySaveMain()).commit();
 
-        sp = getApplication().getSharedPreferences("MyPreferences", 0);
+        sp = getApplication().getSharedPreferences("MyPreferences", MODE_PRIVATE);
         editor = sp.edit();
 
 
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         BackgroundManager.getInstance().init(MyApp.getAppContext()).startAlarmManager();
         // The vendor auto-start screen is offered once, on API 23+. The flag is cleared right
         // after, even if no screen was found.
-        if ((sp.getBoolean("autostart", true)) && Build.VERSION.SDK_INT >= 23){
+        if ((sp.getBoolean("autostart", true)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             addAutoStartupswitch();
             editor.putBoolean("autostart", false);
             editor.commit();

@@ -20,7 +20,7 @@ public class ScreenOnService extends Service
         super.onCreate();
         stopForeground(false);
 
-        sp = getApplication().getSharedPreferences("MyPreferences", 0);
+        sp = getApplication().getSharedPreferences("MyPreferences", MODE_PRIVATE);
         editor = sp.edit();
         SharedPreference preference = new SharedPreference();
         // "lmg" is reset to empty on every run.

@@ -80,7 +80,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
 
         // FingerprintManager exists only from API 23, so older devices always hide the fingerprint
         // switch.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager =
                     (FingerprintManager) this.getSystemService(FINGERPRINT_SERVICE);
 
@@ -547,9 +547,8 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 equals Activity.RESULT_OK, so the screen closes only when request 230
-        // finishes successfully.
-        if (requestCode == 230 && resultCode == -1) {
+        // The screen closes only when request 230 finishes successfully.
+        if (requestCode == 230 && resultCode == Activity.RESULT_OK) {
             activity.finish();
         }
     }

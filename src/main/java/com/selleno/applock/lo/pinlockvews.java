@@ -325,7 +325,7 @@ public class pinlockvews  {
             @Override
             public void onClick(final View v) {
                 // The exit key acts only below API 26; on 26+ its taps do nothing.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     if (sp.getBoolean("sound", true)) {
                         soundPool.play(soundSP, (float)1.0, (float)1.0, 0, 0,
                                 (float)1.0);

@@ -26,7 +26,7 @@ public class NewAppAddReceiver extends BroadcastReceiver {
             // the preference key.
             String Package = packageData.getEncodedSchemeSpecificPart();
             // Auto-lock counts as on when the setting was never stored.
-            if (context.getSharedPreferences("MyPreferences", 0).getBoolean("autolock", true)) {
+            if (context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getBoolean("autolock", true)) {
                 editor.putString(Package, "Lock");
                 editor.commit();
             }

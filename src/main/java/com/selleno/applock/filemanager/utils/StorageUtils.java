@@ -122,7 +122,7 @@ public class StorageUtils {
         }
         // When the permission is granted on API 23+, the env-derived paths are discarded and the
         // list is rebuilt only from the app's external file dirs and the USB probe.
-        if (Build.VERSION.SDK_INT >= 23 && checkStoragePermission(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkStoragePermission(context)) {
             storageDirectories.clear();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -87,9 +87,9 @@ public class AppManagerActivity extends AppCompatActivity {
         }
 
         context = this;
-        // The value 8208 is passed to the decor view as it stands, and the status and navigation
-        // bars are then tinted to the window background color.
-        getWindow().getDecorView().setSystemUiVisibility(8208);
+        // Dark bar icons, with the status and navigation bars tinted to the window background
+        // color.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.windowBackground));
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.windowBackground));
         this.mProgressBarLoading = findViewById(R.id.progressBarLoading);
@@ -121,7 +121,7 @@ public class AppManagerActivity extends AppCompatActivity {
                 // The settings screen is opened only for an entry that has a package name.
                 if (((ApplicationInfo) ((GroupItemAppManager) AppManagerActivity.this.mGroupItems.get(groupPosition)).getItems().get(childPosition)).packageName != null) {
                     Intent intent = new Intent();
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.parse("package:" + ((ApplicationInfo) ((GroupItemAppManager) AppManagerActivity.this.mGroupItems.get(groupPosition)).getItems().get(childPosition)).packageName));
                     // add ads on interstitial

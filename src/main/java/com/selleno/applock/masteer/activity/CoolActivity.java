@@ -388,7 +388,12 @@ public class CoolActivity extends AppCompatActivity {
 
                     // Only info.services is read below. The flags must request service info, or
                     // services stays null and no package passes the check.
-                    List infos = mPackageManager.getInstalledPackages(21375);
+                    List infos = mPackageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES
+                            | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
+                            | PackageManager.GET_PROVIDERS | PackageManager.GET_INSTRUMENTATION
+                            | PackageManager.GET_INTENT_FILTERS | PackageManager.GET_SIGNATURES
+                            | PackageManager.GET_GIDS | PackageManager.GET_DISABLED_COMPONENTS
+                            | PackageManager.GET_PERMISSIONS | PackageManager.GET_CONFIGURATIONS);
 
                     for (Iterator i = infos.iterator(); i.hasNext(); ) {
                         final PackageInfo info = (PackageInfo) i.next();

@@ -483,9 +483,7 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
         }
         try {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            // This string is the app-op name for usage stats access, the same value as
-            // AppOpsManager.OPSTR_GET_USAGE_STATS.
-            int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(),
+            int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
                     context.getPackageName());
             // MODE_DEFAULT falls back to the PACKAGE_USAGE_STATS permission; any other mode, or
             // any Throwable, counts as not allowed.
