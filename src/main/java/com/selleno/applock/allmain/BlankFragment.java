@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -122,7 +121,7 @@ public class BlankFragment extends Fragment {
 
         // The "user" key is absent until getParams first writes it. Until then the default string
         // works as a first-run marker, and getParams tests it by exact match.
-        SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("MySharedPref",Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MySharedPref",Context.MODE_PRIVATE);
         device = sharedPreferences.getString("user","No device defined");
         // All sixteen decrypt calls must run before checkinternet. connect reads url, and the
         // response listener and getParams read the other fields they set. Each call stores its
@@ -493,7 +492,7 @@ public class BlankFragment extends Fragment {
      * request unless one is already under way or answered.
      */
     public void checkinternet() {
-        if (!isConnectedToInternet(getLifecycleActivity())) {
+        if (!isConnectedToInternet(getActivity())) {
             showDialog();
         } else
         {
@@ -516,7 +515,7 @@ public class BlankFragment extends Fragment {
 
         // Each call builds a new Dialog and overwrites the field. The retry listener reads the
         // field, so it dismisses the dialog shown most recently.
-        dialog = new Dialog(getLifecycleActivity());
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so touching outside does not close it. The back key is handled by the
         // listener below.
@@ -540,7 +539,7 @@ public class BlankFragment extends Fragment {
                 // retry are the only ways out.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
                 // Returning true for every key, not only back, makes the dialog consume all key
                 // events.
@@ -559,7 +558,7 @@ public class BlankFragment extends Fragment {
         // The queue also acts as a once-only flag. After the first request has been queued, later
         // calls send nothing until a failed request or a bad reply clears it.
         if (requestQueue_gc == null) {
-            requestQueue_gc = Volley.newRequestQueue(getLifecycleActivity());
+            requestQueue_gc = Volley.newRequestQueue(getActivity());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -593,12 +592,12 @@ public class BlankFragment extends Fragment {
                         // Parsing goes on only when this install runs under the expected package
                         // id. Under any other id the else branch finishes the activity without
                         // opening MainActivity2.
-                        if ("com.selleno.applock".equals(getLifecycleActivity().getPackageName())) {
+                        if ("com.selleno.applock".equals(getActivity().getPackageName())) {
 
                             // Repeats the match against the running package id. Given the check
                             // above, reaching this line means both ids already equal the expected
                             // one.
-                            if (!getLifecycleActivity().getPackageName().equals(packagename)) {
+                            if (!getActivity().getPackageName().equals(packagename)) {
                                 throw new RuntimeException("Crash");
                             }
 
@@ -939,10 +938,10 @@ public class BlankFragment extends Fragment {
                                     // StartApp can only be initialised here, after startappid has
                                     // been read from the response. The age and gender passed are
                                     // fixed values, not taken from the server.
-                                    StartAppSDK.init(getLifecycleActivity(), startappid, new SDKAdPreferences().setAge(35).setGender(SDKAdPreferences.Gender.FEMALE));
+                                    StartAppSDK.init(getActivity(), startappid, new SDKAdPreferences().setAge(35).setGender(SDKAdPreferences.Gender.FEMALE));
                                     StartAppAd.disableSplash();
 
-                                    Intent intent = new Intent(getLifecycleActivity(), MainActivity2.class);
+                                    Intent intent = new Intent(getActivity(), MainActivity2.class);
                                     // Only screen 1's flags decide how MainActivity2 opens. Ad
                                     // flag "1" together with inter flag "1" or "2" hands the
                                     // intent to AdsCall. Every other combination starts the
@@ -957,17 +956,17 @@ public class BlankFragment extends Fragment {
                                              AdsCall adsCall = new AdsCall();
                                              // MainActivity2 is not started on this path. The
                                              // intent goes to AdsCall together with the activity.
-                                             adsCall.sp_first_fbinter(getLifecycleActivity(), intent);
+                                             adsCall.sp_first_fbinter(getActivity(), intent);
                                         }
                                          else if (s1_interstatus.equals("2")) {
                                              progresscard.setVisibility(View.VISIBLE);
                                              AdsCall adsCall = new AdsCall();
-                                             adsCall.sp_first_openad(getLifecycleActivity(), intent);
+                                             adsCall.sp_first_openad(getActivity(), intent);
                                         }
                                          else
-                                             getLifecycleActivity().startActivity(intent);
+                                             getActivity().startActivity(intent);
                                     } else {
-                                        getLifecycleActivity().startActivity(intent);
+                                        getActivity().startActivity(intent);
                                     }
 
 
@@ -1288,8 +1287,8 @@ public class BlankFragment extends Fragment {
                                     s36_backadstatus = "";
                                     s36_webadstatus = "";
 
-                                    Intent intent = new Intent(getLifecycleActivity(), MainActivity2.class);
-                                    getLifecycleActivity().startActivity(intent);
+                                    Intent intent = new Intent(getActivity(), MainActivity2.class);
+                                    getActivity().startActivity(intent);
 
                                 }
                             }
@@ -1298,7 +1297,7 @@ public class BlankFragment extends Fragment {
                         {
                             // Reached when the running package id differs from the expected one.
                             // The activity closes with no dialog shown.
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                         }
 
 
@@ -1317,7 +1316,7 @@ public class BlankFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     // The first-run pair did not get through, so the next launch sends it again.
                     if (device.equals("No device defined")) {
-                        getLifecycleActivity().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).edit().remove("user").apply();
+                        getActivity().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).edit().remove("user").apply();
                     }
                     requestQueue_gc.stop();
                     requestQueue_gc = null;
@@ -1338,7 +1337,7 @@ public class BlankFragment extends Fragment {
                     // again, and apply() writes to disk asynchronously.
                     if(device.equals("No device defined"))
                     {
-                        SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor myEdit = sharedPreferences.edit();
                         myEdit.putString("user", "1");
                         myEdit.apply();
@@ -1363,9 +1362,5 @@ public class BlankFragment extends Fragment {
             requestQueue_gc.stop();
         }
         super.onDestroy();
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

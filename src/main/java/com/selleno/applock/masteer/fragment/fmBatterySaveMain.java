@@ -31,7 +31,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,7 +99,7 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu,  @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        getLifecycleActivity().getMenuInflater().inflate(R.menu.menusearch, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menusearch, menu);
 
         MenuItem menuItem = menu.findItem(R.id.menu_search);
         SearchView actionView = (SearchView) menuItem.getActionView();
@@ -109,7 +108,7 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
         et.setTextColor(getResources().getColor(R.color.black));
         et.setHintTextColor(getResources().getColor(R.color.black));
         ImageView v = actionView.findViewById(R.id.search_button);
-        v.setImageDrawable(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.ic_search));
+        v.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_search));
         actionView.setQueryHint(getResources().getString(R.string.search));
         actionView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -163,11 +162,11 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lrManager: {
-                main(new Intent(getLifecycleActivity(), AppManagerActivity.class));
+                main(new Intent(getActivity(), AppManagerActivity.class));
                 break;
             }
             case R.id.lrBoost:
-                main(new Intent(getLifecycleActivity(), BoostActivity.class));
+                main(new Intent(getActivity(), BoostActivity.class));
                 break;
             case R.id.lrClean: {
                 try {
@@ -178,10 +177,10 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
                         @Override
                         public Object call() {
                             try {
-                                if (!Utils.checkShouldDoing(getLifecycleActivity(), 3)) {
-                                    main(new Intent(getLifecycleActivity(), CleanResultActivity.class));
+                                if (!Utils.checkShouldDoing(getActivity(), 3)) {
+                                    main(new Intent(getActivity(), CleanResultActivity.class));
                                 } else {
-                                    main(new Intent(getLifecycleActivity(), CleanActivity.class));
+                                    main(new Intent(getActivity(), CleanActivity.class));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -195,17 +194,17 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
                 break;
             }
             case R.id.lrCool:
-                main(new Intent(getLifecycleActivity(), CoolActivity.class));
+                main(new Intent(getActivity(), CoolActivity.class));
                 break;
             case R.id.lrSettings: {
-                main(new Intent(getLifecycleActivity(), SettingMainActivity.class));
+                main(new Intent(getActivity(), SettingMainActivity.class));
                 break;
             }
             case R.id.btnOptimize: {
                 // Without write-settings access this only requests it; the saver screen opens
                 // later from onResume or the permission callback.
-                if (Utils.checkSystemWritePermission(getLifecycleActivity())) {
-                    main(new Intent(getLifecycleActivity(), BatterySaverActivity.class));
+                if (Utils.checkSystemWritePermission(getActivity())) {
+                    main(new Intent(getActivity(), BatterySaverActivity.class));
                 } else {
                     writePermission();
                 }
@@ -229,9 +228,9 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
         if (sadstatus.equals("1")) {
             AdsCall adsCall = new AdsCall();
             if (nativestatus.equals("1")) {
-                adsCall.first_fbnative(getLifecycleActivity(), view, R.id.fbnativead_container, R.id.admobnativead_container,R.id.startappnative);
+                adsCall.first_fbnative(getActivity(), view, R.id.fbnativead_container, R.id.admobnativead_container,R.id.startappnative);
             } else if (nativestatus.equals("2")) {
-                adsCall.first_admobnative(getLifecycleActivity(), view, R.id.fbnativead_container, R.id.admobnativead_container,R.id.startappnative);
+                adsCall.first_admobnative(getActivity(), view, R.id.fbnativead_container, R.id.admobnativead_container,R.id.startappnative);
 
             }
         }
@@ -241,13 +240,13 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
         view.findViewById(R.id.vault).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               main(new Intent(getLifecycleActivity(), HomeActivity.class));
+               main(new Intent(getActivity(), HomeActivity.class));
             }
         });
         view.findViewById(R.id.filemanag).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                main(new Intent(getLifecycleActivity(), MainActivity.class));
+                main(new Intent(getActivity(), MainActivity.class));
 
             }
         });
@@ -266,13 +265,13 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
 
             }
         });
-        progressDialog = new ProgressDialog(getLifecycleActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Loading Apps...");
         progressDialog.setMessage("Please Wait...");
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewAppLockList);
         mRecyclerView.setHasFixedSize(true);
-        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mLayoutManager = new LinearLayoutManager(getActivity());
         // progressDialog and mRecyclerView must already be assigned here, because AsyncTask runs
         // onPreExecute synchronously inside execute() and that step uses both.
         new LoadData().execute();
@@ -296,8 +295,8 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
 
     public void intData(View view) {
         // ContextCompat uses startForegroundService on O and later, and startService below it.
-        Intent batteryService = new Intent(getLifecycleActivity(), BatteryService.class);
-        ContextCompat.startForegroundService(getLifecycleActivity(), batteryService);
+        Intent batteryService = new Intent(getActivity(), BatteryService.class);
+        ContextCompat.startForegroundService(getActivity(), batteryService);
         mRegisterReceiver();
     }
 
@@ -305,7 +304,7 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
         IntentFilter filter = new IntentFilter();
         // Matches the action checked in receiver.
         filter.addAction("ACTION_MAX_BATTERY_CHANGED_SEND");
-        getLifecycleActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
 
@@ -322,10 +321,10 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
                 checkdrawPermission(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
-                        if (Utils.checkSystemWritePermission(getLifecycleActivity())) {
-                            main(new Intent(getLifecycleActivity(), getLifecycleActivity().getClass()));
+                        if (Utils.checkSystemWritePermission(getActivity())) {
+                            main(new Intent(getActivity(), getActivity().getClass()));
                         } else {
-                            Utils.openAndroidPermissionsMenu(getLifecycleActivity());
+                            Utils.openAndroidPermissionsMenu(getActivity());
                         }
                         return null;
                     }
@@ -335,11 +334,11 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!Settings.System.canWrite(getLifecycleActivity())) {
-                    SharePreferenceUtils.getInstance(getLifecycleActivity()).setStatusPer(true);
+                if (!Settings.System.canWrite(getActivity())) {
+                    SharePreferenceUtils.getInstance(getActivity()).setStatusPer(true);
                     startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
-                            Uri.parse("package:" + getLifecycleActivity().getPackageName())), WRITE_PERMISSION_REQUEST);
-                    main(new Intent(getLifecycleActivity(), PermissionActivity.class));
+                            Uri.parse("package:" + getActivity().getPackageName())), WRITE_PERMISSION_REQUEST);
+                    main(new Intent(getActivity(), PermissionActivity.class));
                 }
             }
         }
@@ -351,10 +350,10 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The flag set in writePermission is cleared before launching, so BatterySaverActivity
             // opens once per grant and not on every resume.
-            if (SharePreferenceUtils.getInstance(getLifecycleActivity()).getStatusPer()) {
-                if (Settings.System.canWrite(getLifecycleActivity())) {
-                    SharePreferenceUtils.getInstance(getLifecycleActivity()).setStatusPer(false);
-                    main(new Intent(getLifecycleActivity(), BatterySaverActivity.class));
+            if (SharePreferenceUtils.getInstance(getActivity()).getStatusPer()) {
+                if (Settings.System.canWrite(getActivity())) {
+                    SharePreferenceUtils.getInstance(getActivity()).setStatusPer(false);
+                    main(new Intent(getActivity(), BatterySaverActivity.class));
                 }
             }
         }
@@ -363,12 +362,12 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
         // receiver.
         Intent intent = new Intent();
         intent.setAction("ACTION_MAX_BATTERY_NEED_UPDATE");
-        getLifecycleActivity().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
         // Any task still running from an earlier resume is cancelled before a new one may start,
         // so two never run together.
         cancleUIUPdate();
-        if (Utils.checkShouldDoing(getLifecycleActivity(), 5)) {
-            mTaskCount = new TaskCount(getLifecycleActivity(), new TaskCount.OnTaskCountListener() {
+        if (Utils.checkShouldDoing(getActivity(), 5)) {
+            mTaskCount = new TaskCount(getActivity(), new TaskCount.OnTaskCountListener() {
                 @Override
                 public void OnResult(int runningApp) {
 
@@ -415,7 +414,7 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         // Must use the same activity that registered receiver in mRegisterReceiver.
-        getLifecycleActivity().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver);
     }
 
     @Override
@@ -444,9 +443,9 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
         callables.clear();
         callables.add(callable);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(getLifecycleActivity())) {
+            if (!Settings.canDrawOverlays(getActivity())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + getLifecycleActivity().getPackageName()));
+                        Uri.parse("package:" + getActivity().getPackageName()));
                 startActivityForResult(intent, 1000);
             } else {
                 callable.call();
@@ -464,7 +463,7 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
         callables.clear();
         callables.add(callable);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (!isUsageAccessAllowed(getLifecycleActivity())) {
+            if (!isUsageAccessAllowed(getActivity())) {
                 startActivityForResult(
                         new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
                         1001);
@@ -519,13 +518,13 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
         switch (requestCode) {
             case 1000:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Settings.canDrawOverlays(getLifecycleActivity())) {
+                    if (Settings.canDrawOverlays(getActivity())) {
                         callListener();
                     }
                 }
                 break;
             case 1001:
-                if (isUsageAccessAllowed(getLifecycleActivity())) {
+                if (isUsageAccessAllowed(getActivity())) {
                     callListener();
                 }
                 break;
@@ -545,7 +544,7 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
             // is bound to the recycler view before any apps are added.
             list = new ArrayList<>();
             searchApps = new ArrayList<>();
-            mAdapter = new ApplicationListAdapter(list, getLifecycleActivity());
+            mAdapter = new ApplicationListAdapter(list, getActivity());
             mRecyclerView.setAdapter(mAdapter);
         }
 
@@ -553,12 +552,12 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
         public Void doInBackground(Void... voids) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
-            ResolveInfo resolveInfo = getLifecycleActivity().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            ResolveInfo resolveInfo = getActivity().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             String currentHomePackage = resolveInfo.activityInfo.packageName;
-            final PackageManager packageManager = getLifecycleActivity().getPackageManager();
+            final PackageManager packageManager = getActivity().getPackageManager();
             final Intent main = new Intent(Intent.ACTION_MAIN, null);
             main.addCategory(Intent.CATEGORY_LAUNCHER);
-            List<ResolveInfo> pkgAppsList = getLifecycleActivity().getPackageManager().queryIntentActivities(main, 0);
+            List<ResolveInfo> pkgAppsList = getActivity().getPackageManager().queryIntentActivities(main, 0);
             // String.compareTo is case-sensitive, so a label "Zoom" sorts before "app".
             Collections.sort(pkgAppsList, new Comparator<ResolveInfo>() {
                 public int compare(ResolveInfo source, ResolveInfo destination) {
@@ -569,10 +568,10 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
             // The app itself and the current default home app are left out. Each AppInfo goes into
             // both lists as the same object.
             for (ResolveInfo info1 : pkgAppsList) {
-                if (!info1.activityInfo.applicationInfo.packageName.equals(getLifecycleActivity().getPackageName())) {
+                if (!info1.activityInfo.applicationInfo.packageName.equals(getActivity().getPackageName())) {
                     if (!info1.activityInfo.applicationInfo.packageName.equals(currentHomePackage)) {
                         AppInfo applicationInf = new AppInfo();
-                        applicationInf.setAppName(info1.activityInfo.loadLabel(getLifecycleActivity().
+                        applicationInf.setAppName(info1.activityInfo.loadLabel(getActivity().
                                 getPackageManager()).toString());
                         applicationInf.setPackageName(info1.activityInfo.packageName);
                         applicationInf.setAppIcon((info1.activityInfo.applicationInfo.loadIcon(packageManager)));
@@ -610,18 +609,14 @@ public class fmBatterySaveMain extends Fragment implements View.OnClickListener 
         if (sadstatus.equals("1")) {
             AdsCall adsCall = new AdsCall();
             if (interstatus.equals("1")) {
-                adsCall.first_fbinter(getLifecycleActivity(), intent);
+                adsCall.first_fbinter(getActivity(), intent);
             } else if (interstatus.equals("2")) {
-                adsCall.first_admobinter(getLifecycleActivity(), intent);
+                adsCall.first_admobinter(getActivity(), intent);
             } else {
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         } else {
-            getLifecycleActivity().startActivity(intent);
+            getActivity().startActivity(intent);
         }
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }
