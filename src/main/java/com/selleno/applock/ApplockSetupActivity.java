@@ -236,7 +236,6 @@ public class ApplockSetupActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 23:
-                int length = grantResults.length;
                 break;
 
         }

@@ -63,16 +63,13 @@ public class BackgroundManager {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundServices(serviceClass);
                 } else {
-                        Intent i; i = new Intent(ctx, serviceClass);
-                        ctx.startService(i);
+                        ctx.startService(new Intent(ctx, serviceClass));
                 }
         }
  
         @RequiresApi(api = Build.VERSION_CODES.O)
         private void startForegroundServices(Class<?> serviceClass) {
-                Intent i;
-                i = new Intent(ctx, serviceClass);
-                ctx.startForegroundService(i);
+                ctx.startForegroundService(new Intent(ctx, serviceClass));
         }
  
         public void startAlarmManager() {

@@ -49,18 +49,16 @@ public class FingerprintHandlerActivity extends FingerprintManager.Authenticatio
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        CancellationSignal signal = new CancellationSignal();
-        this.cancellationSignal = signal;
+        this.cancellationSignal = new CancellationSignal();
         // A null handler means callbacks arrive on the main looper, which is why nextmain can
         // start activities directly.
-        manager.authenticate(object, signal, 0, this, null);
+        manager.authenticate(object, this.cancellationSignal, 0, this, null);
     }
 
     public void removeFingerPrint() {
-        CancellationSignal signal = this.cancellationSignal;
         // Cancels at most once. Clearing the field makes later calls no-ops until startAuth runs
         // again.
-        if (signal != null && !signal.isCanceled()) {
+        if (this.cancellationSignal != null && !this.cancellationSignal.isCanceled()) {
             this.cancellationSignal.cancel();
             this.cancellationSignal = null;
         }
@@ -106,7 +104,7 @@ public class FingerprintHandlerActivity extends FingerprintManager.Authenticatio
                 this.keyStore.load(null);
                 // Because user authentication is required, the cipher built on this key only works
                 // when passed through a fingerprint CryptoObject.
-                instance.init(new KeyGenParameterSpec.Builder(KEY_NAME, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(new String[]{KeyProperties.BLOCK_MODE_CBC}).setUserAuthenticationRequired(true).setEncryptionPaddings(new String[]{KeyProperties.ENCRYPTION_PADDING_PKCS7}).build());
+                instance.init(new KeyGenParameterSpec.Builder(KEY_NAME, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(KeyProperties.BLOCK_MODE_CBC).setUserAuthenticationRequired(true).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7).build());
                 instance.generateKey();
             } catch (IOException | InvalidAlgorithmParameterException | NoSuchAlgorithmException | CertificateException e) {
                 throw new RuntimeException(e);

@@ -184,7 +184,7 @@ public class lockServic extends Service {
         Intent hhh = new Intent("android.intent.action.MAIN");
         hhh.addCategory("android.intent.category.HOME");
         ResolveInfo fff = getPackageManager().resolveActivity(hhh, PackageManager.MATCH_DEFAULT_ONLY);
-        return fff.activityInfo.packageName.toString();
+        return fff.activityInfo.packageName;
     }
 
     /**
@@ -387,9 +387,7 @@ public class lockServic extends Service {
     {
         if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
 
-            NotificationManager PN = null;
-            NotificationCompat.Builder Not = null;
-            PN = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            NotificationManager PN = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 // Android O and later need the channel to exist before posting. IMPORTANCE_LOW
                 // keeps the ongoing notice silent.
@@ -397,7 +395,7 @@ public class lockServic extends Service {
                 mChannel.setShowBadge(false);
                 PN.createNotificationChannel(mChannel);
             }
-            Not = (NotificationCompat.Builder) new NotificationCompat.Builder(this, "CHANNEL_131");
+            NotificationCompat.Builder Not = new NotificationCompat.Builder(this, "CHANNEL_131");
             Not.setOngoing(true)
                     .setAutoCancel(false)
                     .setContentTitle(getString(R.string.app_name))

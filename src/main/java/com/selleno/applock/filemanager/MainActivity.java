@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements
         interstatus = BlankFragment.s23_interstatus;
         String bannerstatus = BlankFragment.s23_bannerstatus;
         String nativestatus = BlankFragment.s23_nativestatus;
-        backadstatus = BlankFragment.s23_backadstatus;;
+        backadstatus = BlankFragment.s23_backadstatus;
 
 
         // The BlankFragment status strings must be non-null, or equals throws. "1" selects the fb
@@ -564,14 +564,12 @@ public class MainActivity extends BaseActivity implements
 
     /**
      * Returns true only when the shortcut root is reached and the previous content mode is neither
-     * SEARCH nor SHORTCUT. After those two branches curShortcutType is never null, so the method
-     * returns false and backSmart goes on to the path stack.
+     * SEARCH nor SHORTCUT. After those two branches the method returns false, so backSmart goes on
+     * to the path stack.
      */
     private boolean atRootShortcut() {
-        Integer curShortcutType = 1;
         PathHelper.Mode curMode = mPathHelper.getCurrentMode();
         PathHelper.Mode prevContentMode = mPathHelper.getPrevContentMode();
-        PathHelper.Mode prevSearchMode = mPathHelper.getPrevSearchMode2();
 
         Flog.d(TAG, "ccccurMode=" + curMode.name() + "_prevContentMode=" + prevContentMode);
 
@@ -586,11 +584,7 @@ public class MainActivity extends BaseActivity implements
             mPathHelper.setPrevContentMode(PathHelper.Mode.NONE);
             return true;
         }
-        if (curShortcutType != null) {
-            return false;
-        }
-        mPathHelper.setPrevContentMode(PathHelper.Mode.NONE);
-        return true;
+        return false;
     }
 
     /**

@@ -323,8 +323,7 @@ public class PinWithFingerprint extends AppCompatActivity {
         {
             try {
                 byte[] decodedString = Base64.decode( pref.getString("bgg",""), Base64.DEFAULT);
-                byte[] bitmapdata =decodedString;
-                Bitmap decodedbitmap = BitmapFactory.decodeByteArray(bitmapdata, 0, bitmapdata.length);
+                Bitmap decodedbitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 Glide.with(getApplicationContext()).load(decodedbitmap).thumbnail().into(bg_layout);
             }
             catch(Exception e)
@@ -535,7 +534,7 @@ public class PinWithFingerprint extends AppCompatActivity {
             pinBoxArray[2].setImageResource(R.drawable.empty_dot);
             pinBoxArray[3].setImageResource(R.drawable.empty_dot);
             userEntered = "";
-            keyPadLockedFlag = false;;
+            keyPadLockedFlag = false;
         }
     }
     @Override

@@ -75,8 +75,6 @@ public class patterLockView {
             e.printStackTrace();
         }
 
-        sp.getString("pass", "1").equals("1");
-
         ImageView bgv = rootView.findViewById(R.id.bg_layout);
         // "bg" 0 means a custom image stored as Base64 under "bgg"; any other value indexes
         // mThumbIds, which has 15 entries (0 to 14).

@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -60,7 +59,7 @@ public class CropActivity extends AppCompatActivity {
         bar.setDisplayShowTitleEnabled(false);
         bar.setDisplayHomeAsUpEnabled(true);
         LayoutInflater inflator = LayoutInflater.from(this);
-        View v = inflator.inflate(R.layout.texttittle, (ViewGroup) null);
+        View v = inflator.inflate(R.layout.texttittle, null);
         TextView title = (TextView) v.findViewById(R.id.tl);
         title.setText(getString(R.string.theme));
         getSupportActionBar().setCustomView(v);

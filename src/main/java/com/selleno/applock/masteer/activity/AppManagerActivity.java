@@ -108,7 +108,7 @@ public class AppManagerActivity extends AppCompatActivity {
                 mChildPosition = childPosition;
                 mPositionUninstall = mChildPosition;
                 Intent mIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
-                mIntent.setData(Uri.parse("package:" + ((ApplicationInfo) ((GroupItemAppManager) AppManagerActivity.this.mGroupItems.get(groupPosition)).getItems().get(childPosition)).packageName));
+                mIntent.setData(Uri.parse("package:" + mGroupItems.get(groupPosition).getItems().get(childPosition).packageName));
                 // With this extra set, the uninstaller returns a result code, which
                 // onActivityResult checks against RESULT_OK.
                 mIntent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
@@ -119,11 +119,11 @@ public class AppManagerActivity extends AppCompatActivity {
             @Override
             public void onClickItem(int groupPosition, int childPosition) {
                 // The settings screen is opened only for an entry that has a package name.
-                if (((ApplicationInfo) ((GroupItemAppManager) AppManagerActivity.this.mGroupItems.get(groupPosition)).getItems().get(childPosition)).packageName != null) {
+                if (mGroupItems.get(groupPosition).getItems().get(childPosition).packageName != null) {
                     Intent intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent.setData(Uri.parse("package:" + ((ApplicationInfo) ((GroupItemAppManager) AppManagerActivity.this.mGroupItems.get(groupPosition)).getItems().get(childPosition)).packageName));
+                    intent.setData(Uri.parse("package:" + mGroupItems.get(groupPosition).getItems().get(childPosition).packageName));
                     // add ads on interstitial
                     if (sadstatus.equals("1")) {
                         AdsCall adsCall = new AdsCall();

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -174,9 +173,9 @@ public class CoolActivity extends AppCompatActivity {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(400);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        ArrayList<Animator> animatorList = new ArrayList();
-        animatorList.add(ObjectAnimator.ofFloat(rocketImageOut, "ScaleX", new float[]{0.0f, 1.2f, 1.0f}));
-        animatorList.add(ObjectAnimator.ofFloat(rocketImageOut, "ScaleY", new float[]{0.0f, 1.2f, 1.0f}));
+        ArrayList<Animator> animatorList = new ArrayList<>();
+        animatorList.add(ObjectAnimator.ofFloat(rocketImageOut, "ScaleX", 0.0f, 1.2f, 1.0f));
+        animatorList.add(ObjectAnimator.ofFloat(rocketImageOut, "ScaleY", 0.0f, 1.2f, 1.0f));
         animatorSet.playTogether(animatorList);
         animatorSet.start();
     }
@@ -290,8 +289,7 @@ public class CoolActivity extends AppCompatActivity {
                         // The process name is used as a package name. A name that is not a package
                         // makes getApplicationInfo throw, and the catch below skips it.
                         final String pkgName = appProcess.processName;
-                        ApplicationInfo appInfo = null;
-                        appInfo = mPackageManager.getApplicationInfo(pkgName, 0);
+                        ApplicationInfo appInfo = mPackageManager.getApplicationInfo(pkgName, 0);
                         // contains() skips any package whose name includes this app's package
                         // name, not just an exact match.
                         if (appInfo == null || pkgName.contains(context.getPackageName()))  {
@@ -388,15 +386,15 @@ public class CoolActivity extends AppCompatActivity {
 
                     // Only info.services is read below. The flags must request service info, or
                     // services stays null and no package passes the check.
-                    List infos = mPackageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES
+                    List<PackageInfo> infos = mPackageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES
                             | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
                             | PackageManager.GET_PROVIDERS | PackageManager.GET_INSTRUMENTATION
                             | PackageManager.GET_INTENT_FILTERS | PackageManager.GET_SIGNATURES
                             | PackageManager.GET_GIDS | PackageManager.GET_DISABLED_COMPONENTS
                             | PackageManager.GET_PERMISSIONS | PackageManager.GET_CONFIGURATIONS);
 
-                    for (Iterator i = infos.iterator(); i.hasNext(); ) {
-                        final PackageInfo info = (PackageInfo) i.next();
+                    for (Iterator<PackageInfo> i = infos.iterator(); i.hasNext(); ) {
+                        final PackageInfo info = i.next();
                         // Without a package manager nothing can be looked up, so the whole scan
                         // ends.
                         if (mPackageManager == null) {
@@ -427,7 +425,6 @@ public class CoolActivity extends AppCompatActivity {
 
                                 }
                             }
-                            PermissionInfo[] permissions = info.permissions;
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }

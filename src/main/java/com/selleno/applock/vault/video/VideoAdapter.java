@@ -57,11 +57,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 viewHolder.checkbox.setChecked(false);
             }
-            if (allVideosModel.isSelected()) {
-                viewHolder.checkbox.setChecked(true);
-            } else {
-                viewHolder.checkbox.setChecked(false);
-            }
             // With an empty path, thumbnail, title and size keep whatever the recycled view last
             // showed.
             if (!allVideosModel.getOldPath().isEmpty()) {
