@@ -249,20 +249,20 @@ public class ApplockSetupActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        final Intent saveemail = new Intent(this, MainActivity3.class);
+        final Intent intent = new Intent(this, MainActivity3.class);
         AdsCall ads = new AdsCall();
         if (sadstatus.equals("1")) {
             if (backadstatus.equals("1")) {
-                ads.exit_first_fbinter(ApplockSetupActivity.this, saveemail);
+                ads.exit_first_fbinter(ApplockSetupActivity.this, intent);
             } else if (backadstatus.equals("2")) {
-                ads.exit_first_admobinter(ApplockSetupActivity.this, saveemail);
+                ads.exit_first_admobinter(ApplockSetupActivity.this, intent);
             } else {
-                startActivity(saveemail);
+                startActivity(intent);
                 finish();
             }
 
         } else {
-            startActivity(saveemail);
+            startActivity(intent);
             finish();
         }
 

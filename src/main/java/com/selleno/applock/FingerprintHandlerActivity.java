@@ -64,8 +64,8 @@ public class FingerprintHandlerActivity extends FingerprintManager.Authenticatio
         }
     }
 
-    public void onAuthenticationError(int i, CharSequence charSequence) {
-        super.onAuthenticationError(i, charSequence);
+    public void onAuthenticationError(int errorCode, CharSequence errString) {
+        super.onAuthenticationError(errorCode, errString);
         Log.e("Fingerprint", "Error");
     }
 
@@ -99,13 +99,13 @@ public class FingerprintHandlerActivity extends FingerprintManager.Authenticatio
             e.printStackTrace();
         }
         try {
-            KeyGenerator instance = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+            KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
             try {
                 this.keyStore.load(null);
                 // Because user authentication is required, the cipher built on this key only works
                 // when passed through a fingerprint CryptoObject.
-                instance.init(new KeyGenParameterSpec.Builder(KEY_NAME, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(KeyProperties.BLOCK_MODE_CBC).setUserAuthenticationRequired(true).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7).build());
-                instance.generateKey();
+                keyGenerator.init(new KeyGenParameterSpec.Builder(KEY_NAME, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(KeyProperties.BLOCK_MODE_CBC).setUserAuthenticationRequired(true).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7).build());
+                keyGenerator.generateKey();
             } catch (IOException | InvalidAlgorithmParameterException | NoSuchAlgorithmException | CertificateException e) {
                 throw new RuntimeException(e);
             }

@@ -58,8 +58,8 @@ public class ScreenOnService extends Service
         stopSelf();
     }
 
-    public int onStartCommand(Intent intent, int i, int i2) {
-        return super.onStartCommand(intent, i, i2);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public IBinder onBind(Intent intent) {

@@ -281,9 +281,9 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
 
             }
         });
-        SwitchCompat rt = (SwitchCompat) findViewById(R.id.unistall);
-        rt.setChecked(sp.getBoolean("unistall", true));
-        rt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        SwitchCompat uninstall = (SwitchCompat) findViewById(R.id.unistall);
+        uninstall.setChecked(sp.getBoolean("unistall", true));
+        uninstall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -326,10 +326,10 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
 
             }
         });
-        SwitchCompat sdff = (SwitchCompat) findViewById(R.id.rt);
+        SwitchCompat recent = (SwitchCompat) findViewById(R.id.rt);
 
-        sdff.setChecked(sp.getBoolean("rt", true));
-        sdff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        recent.setChecked(sp.getBoolean("rt", true));
+        recent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -54,7 +54,7 @@ public class lockServic extends Service {
     public String str = "";
     public SharedPreferences.Editor editor;
     private BroadcastReceiver screenOnOffReciever;
-    private BroadcastReceiver yourReceiver;
+    private BroadcastReceiver newAppAddReceiver;
     private BroadcastReceiver ReBootReciver;
     private int time = 500;
     private SharedPreference sharedPreference;
@@ -151,8 +151,8 @@ public class lockServic extends Service {
 
         IntentFilter packageAddfilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packageAddfilter.addDataScheme("package");
-        yourReceiver = new NewAppAddReceiver();
-        registerReceiver(yourReceiver, packageAddfilter);
+        newAppAddReceiver = new NewAppAddReceiver();
+        registerReceiver(newAppAddReceiver, packageAddfilter);
 
 
         mHardwareKeyWatcher = new HardwareKeyWatcher(this);
@@ -181,10 +181,10 @@ public class lockServic extends Service {
 
 
     public String launcher(){
-        Intent hhh = new Intent("android.intent.action.MAIN");
-        hhh.addCategory("android.intent.category.HOME");
-        ResolveInfo fff = getPackageManager().resolveActivity(hhh, PackageManager.MATCH_DEFAULT_ONLY);
-        return fff.activityInfo.packageName;
+        Intent homeIntent = new Intent("android.intent.action.MAIN");
+        homeIntent.addCategory("android.intent.category.HOME");
+        ResolveInfo homeInfo = getPackageManager().resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        return homeInfo.activityInfo.packageName;
     }
 
     /**
@@ -304,7 +304,7 @@ public class lockServic extends Service {
         // unregistered here, exactly once.
         timer.cancel();
         unregisterReceiver(screenOnOffReciever);
-        unregisterReceiver(yourReceiver);
+        unregisterReceiver(newAppAddReceiver);
         unregisterReceiver(ReBootReciver);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotificationManager.cancel(12);
@@ -387,25 +387,25 @@ public class lockServic extends Service {
     {
         if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
 
-            NotificationManager PN = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 // Android O and later need the channel to exist before posting. IMPORTANCE_LOW
                 // keeps the ongoing notice silent.
                 NotificationChannel mChannel = new NotificationChannel("CHANNEL_131", getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
                 mChannel.setShowBadge(false);
-                PN.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(mChannel);
             }
-            NotificationCompat.Builder Not = new NotificationCompat.Builder(this, "CHANNEL_131");
-            Not.setOngoing(true)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "CHANNEL_131");
+            builder.setOngoing(true)
                     .setAutoCancel(false)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.ppfg))
                     .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), LauncherActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
-            Not.setSmallIcon(R.drawable.ic_lock_white);
-            Not.setColor(getResources().getColor(R.color.colorAccent));
-            PN.notify(121, Not.build());
+            builder.setSmallIcon(R.drawable.ic_lock_white);
+            builder.setColor(getResources().getColor(R.color.colorAccent));
+            notificationManager.notify(121, builder.build());
             // Runs as a foreground service under notification id 121.
-            startForeground(121, Not.build());
+            startForeground(121, builder.build());
         }
     }
     public String currentActivty() {

@@ -36,8 +36,8 @@ public class WebCall {
         LinearLayout row1 = rootview.findViewById(R.id.webrow1);
         LinearLayout row2 = rootview.findViewById(R.id.webrow2);
         LinearLayout row3 = rootview.findViewById(R.id.webrow3);
-        LinearLayout btn9 = rootview.findViewById(R.id.webbtn8);
-        LinearLayout btn10 = rootview.findViewById(R.id.webbtn9);
+        LinearLayout btn8 = rootview.findViewById(R.id.webbtn8);
+        LinearLayout btn9 = rootview.findViewById(R.id.webbtn9);
 
         if (adstatus.equals("1")){
             if (webadstatus.equals("1")){
@@ -126,15 +126,15 @@ public class WebCall {
                     }
                 });
 
-                // btn9 holds view webbtn8 and follows btn4status and btn4url. btn10 holds webbtn9
-                // and follows btn5status and btn5url. Both toggle on their own, outside the rows.
+                // btn8 follows btn4status and btn4url, and btn9 follows btn5status and btn5url.
+                // Both toggle on their own, outside the rows.
                 if (BlankFragment.btn4status.equals("1")){
-                    btn9.setVisibility(View.VISIBLE);
+                    btn8.setVisibility(View.VISIBLE);
                 }
                 else {
-                    btn9.setVisibility(View.GONE);
+                    btn8.setVisibility(View.GONE);
                 }
-                btn9.setOnClickListener(new View.OnClickListener() {
+                btn8.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         WebCall.openPortal(BlankFragment.btn4url, activity);
@@ -142,12 +142,12 @@ public class WebCall {
                 });
 
                 if (BlankFragment.btn5status.equals("1")){
-                    btn10.setVisibility(View.VISIBLE);
+                    btn9.setVisibility(View.VISIBLE);
                 }
                 else {
-                    btn10.setVisibility(View.GONE);
+                    btn9.setVisibility(View.GONE);
                 }
-                btn10.setOnClickListener(new View.OnClickListener() {
+                btn9.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         WebCall.openPortal(BlankFragment.btn5url, activity);
@@ -159,16 +159,16 @@ public class WebCall {
                 row1.setVisibility(View.GONE);
                 row2.setVisibility(View.GONE);
                 row3.setVisibility(View.GONE);
+                btn8.setVisibility(View.GONE);
                 btn9.setVisibility(View.GONE);
-                btn10.setVisibility(View.GONE);
             }
         }
         else {
             row1.setVisibility(View.GONE);
             row2.setVisibility(View.GONE);
             row3.setVisibility(View.GONE);
+            btn8.setVisibility(View.GONE);
             btn9.setVisibility(View.GONE);
-            btn10.setVisibility(View.GONE);
         }
     }
 

@@ -80,14 +80,14 @@ public class ShortcutsAdapter extends RecyclerView.Adapter<ShortcutsAdapter.MyVi
             @Override
             public void onClick(View view) {
                 // Passes the position the row was bound at, along with its item.
-                opnasetting(position, item);
+                handleItemClicked(position, item);
             }
         });
     }
 
-    public void opnasetting(int sh, ShortcutItem item) {
+    public void handleItemClicked(int position, ShortcutItem item) {
         // With no listener set, the tap is dropped.
-        if (listener!=null) listener.onItemShortcutClicked(sh, item);
+        if (listener!=null) listener.onItemShortcutClicked(position, item);
     }
     @Override
     public int getItemCount() {

@@ -62,8 +62,8 @@ public class PthemeActivity extends AppCompatActivity {
         gridView= (GridView) findViewById(R.id.gridptheme);
         // The adapter is built off the main thread and attached in onPostExecute. Until then the
         // grid is empty, so no click can reach the listener.
-        Asy asy=new Asy();
-        asy.execute();
+        LoadAdapterTask loadAdapterTask=new LoadAdapterTask();
+        loadAdapterTask.execute();
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class PthemeActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    class Asy extends AsyncTask<Void, Void, Void> {
+    class LoadAdapterTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         public void onPreExecute() {

@@ -64,8 +64,8 @@ public class PinthemeActivity extends AppCompatActivity {
         gridView= (GridView) findViewById(R.id.gridpintheme);
         // The adapter is built off the main thread and attached in onPostExecute. Until then the
         // grid is empty, so no click can reach the listener.
-        Asy asy=new Asy();
-        asy.execute();
+        LoadAdapterTask loadAdapterTask=new LoadAdapterTask();
+        loadAdapterTask.execute();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -166,7 +166,7 @@ public class PinthemeActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    class Asy extends AsyncTask<Void, Void, Void> {
+    class LoadAdapterTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         public void onPreExecute() {

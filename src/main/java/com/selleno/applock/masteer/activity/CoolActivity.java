@@ -207,17 +207,17 @@ public class CoolActivity extends AppCompatActivity {
     class anmRotate implements Animation.AnimationListener {
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             // Hides the parent of rocketImage, which takes the whole rotating group off screen,
             // and shows the done mark.
             rocketImageOut.setImageResource(R.drawable.rocket_12);
@@ -233,17 +233,17 @@ public class CoolActivity extends AppCompatActivity {
 
     class anmDone implements Animation.AnimationListener {
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             loadResult();
         }
     }

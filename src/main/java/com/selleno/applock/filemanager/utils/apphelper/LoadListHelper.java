@@ -368,11 +368,11 @@ public class LoadListHelper implements FileAdapter.OnFileAdapterListener, SwipeR
     }
 
     public interface OnLoadListHelperListener {
-        void onItemFileClicked(FileItem o);
+        void onItemFileClicked(FileItem fileItem);
 
         void onLoadListQuickAccessFinished(int size);
 
-        void onScrollRecyclerView(boolean b);
+        void onScrollRecyclerView(boolean isScrolledUp);
 
         void onSwipeRefresh();
     }
