@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements
                                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // getDimension returns pixels as a float; the cast drops the fraction.
                     int px = (int) getResources().getDimension(R.dimen.margin_xxsmall_size);
-                    // The last storage gets no bottom margin. If that storage was skipped at 287,
+                    // The last storage gets no bottom margin. If that storage was skipped above,
                     // the row before it keeps its margin.
                     if (i == storages.size() - 1) {
                         px = 0;
@@ -426,8 +426,8 @@ public class MainActivity extends BaseActivity implements
     private ShortcutsAdapter mShortcutAdapter = null;
 
     /**
-     * Remembers the last non-search layout so leaving search at 679 restores the bars that were
-     * showing before.
+     * Remembers the last non-search layout so leaving search in actionBackSearch restores the bars
+     * that were showing before.
      */
     private void showBars(LayoutMode layout) {
         if (layout != LayoutMode.SEARCH) {
@@ -1200,8 +1200,9 @@ public class MainActivity extends BaseActivity implements
             // "abc%3Adef/x" becomes "abc%3A". A string with no '%' is kept whole.
             sta = sta.substring(0, index1 + 3);
         }
-        // The shortened string is what gets stored under PREF_URI and parsed. The permission at
-        // 1027 is therefore taken on the shortened URI, not on the one the picker returned.
+        // The shortened string is what gets stored under PREF_URI and parsed. The permission taken
+        // in onActivityResult is therefore on the shortened URI, not on the one the picker
+        // returned.
         SharedPrefUtil.getInstance().putString("PREF_URI", sta);
         Uri uri = Uri.parse(sta);
         Flog.d("TEST_FOLDER", "treeUri.toString() after=" + sta);
