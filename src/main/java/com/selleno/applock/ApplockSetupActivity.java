@@ -42,14 +42,13 @@ public class ApplockSetupActivity extends AppCompatActivity {
 
     // method to check if usage stats permission is enabled
     public boolean isAccessGranted() {
-        // mode starts at 0, which equals AppOpsManager.MODE_ALLOWED. On KitKat and below this
-        // reports access as granted without asking the system. A NameNotFoundException leaves it
-        // false.
+        // mode starts at AppOpsManager.MODE_ALLOWED. On KitKat and below this reports access as
+        // granted without asking the system. A NameNotFoundException leaves it false.
         boolean granted = false;
         PackageManager packageManager = getPackageManager();
         try {
             AppOpsManager appOpsManager;
-            int mode = 0;
+            int mode = AppOpsManager.MODE_ALLOWED;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
                 appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);

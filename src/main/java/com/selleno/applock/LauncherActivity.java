@@ -81,14 +81,14 @@ public class LauncherActivity extends AppCompatActivity {
         }
     }
     /**
-     * True only when the usage-stats app op is MODE_ALLOWED. At API 19 and below, mode stays 0,
-     * which equals MODE_ALLOWED, so access counts as granted.
+     * True only when the usage-stats app op is MODE_ALLOWED. At API 19 and below, mode stays at
+     * its starting MODE_ALLOWED, so access counts as granted.
      */
     private boolean isAccessGranted()
     {
         boolean status;
         try {
-            int mode = 0;
+            int mode = AppOpsManager.MODE_ALLOWED;
             PackageManager packageManager = this.getPackageManager();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);

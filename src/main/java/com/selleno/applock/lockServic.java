@@ -181,8 +181,8 @@ public class lockServic extends Service {
 
 
     public String launcher(){
-        Intent homeIntent = new Intent("android.intent.action.MAIN");
-        homeIntent.addCategory("android.intent.category.HOME");
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
         ResolveInfo homeInfo = getPackageManager().resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
         return homeInfo.activityInfo.packageName;
     }
@@ -308,8 +308,8 @@ public class lockServic extends Service {
         unregisterReceiver(ReBootReciver);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotificationManager.cancel(12);
-        Intent ll = new Intent(this, RepeaterReceiver.class);
-        sendBroadcast(ll);
+        Intent repeaterIntent = new Intent(this, RepeaterReceiver.class);
+        sendBroadcast(repeaterIntent);
         mHardwareKeyWatcher.stopWatch();
         super.onDestroy();
 

@@ -16,7 +16,7 @@ public class NewAppAddReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // An update of an installed app also comes as PACKAGE_ADDED, marked as replacing; it
         // keeps the lock choice the user made.
-        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
                 && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 
             sp = PreferenceManager.getDefaultSharedPreferences(context);
