@@ -80,7 +80,6 @@ public class PathHelper {
 		SEARCH;
 	}
 
-	private Mode mPrevSearchMode2;
 	private Mode mCurrentMode;
 	private Mode mPrevSearchMode;
 	private Mode mPrevContentMode;
@@ -89,7 +88,6 @@ public class PathHelper {
 		super();
 		mCurrentMode = Mode.NONE;
 		mPrevSearchMode = Mode.NONE;
-		mPrevSearchMode2 = Mode.NONE;
 		mPrevContentMode = Mode.NONE;
 		listener = null;
 
@@ -168,17 +166,11 @@ public class PathHelper {
 	public Mode getPrevSearchMode() {
 		return mPrevSearchMode;
 	}
-	public Mode getPrevSearchMode2() {
-		return mPrevSearchMode2;
-	}
 	public void showLayout(boolean show, Mode mode) {
 		this.mCurrentMode = mode;
-		// mPrevSearchMode keeps the last mode that was not SEARCH. mPrevSearchMode2 also skips
-		// STANDARD, so it only holds NONE or SHORTCUT.
+		// mPrevSearchMode keeps the last mode that was not SEARCH.
 		if (mode != Mode.SEARCH)
 			this.mPrevSearchMode = mode;
-		if (mode != Mode.SEARCH && mode != Mode.STANDARD)
-			this.mPrevSearchMode2 = mode;
 		if (!show) {
 			viewLayoutPathTo.setVisibility(View.GONE);
 			layoutLabelShortcut.setVisibility(View.GONE);
